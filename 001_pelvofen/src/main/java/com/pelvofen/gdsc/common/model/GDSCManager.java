@@ -1,0 +1,8 @@
+package com.pelvofen.gdsc.common.model;
+
+/**
+ * Object of type manager
+ */
+public interface GDSCManager extends GDSCObject
+{
+}

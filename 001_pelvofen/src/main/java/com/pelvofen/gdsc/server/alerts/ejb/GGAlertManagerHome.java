@@ -1,0 +1,11 @@
+package com.pelvofen.gdsc.server.alerts.ejb;
+
+import java.rmi.RemoteException;
+
+import javax.ejb.CreateException;
+
+public interface GGAlertManagerHome extends javax.ejb.EJBHome {
+
+	public GGAlertManager create()
+		throws CreateException, RemoteException;
+}

@@ -1,0 +1,20 @@
+package com.pelvofen.gdsc.client.ui.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends Cancel clicks to the dialog's handler, which hides it and leaves it cancelled.
+ */
+class ColumnConversionDialog_cancelButton_actionAdapter implements
+	ActionListener {
+    ColumnConversionDialog adaptee;
+
+    ColumnConversionDialog_cancelButton_actionAdapter(ColumnConversionDialog adaptee) {
+	this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+	adaptee.cancelButton_actionPerformed(e);
+    }
+}

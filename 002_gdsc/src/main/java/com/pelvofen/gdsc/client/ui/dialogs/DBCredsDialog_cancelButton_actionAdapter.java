@@ -1,0 +1,19 @@
+package com.pelvofen.gdsc.client.ui.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends Cancel clicks to the dialog's handler, which hides it and leaves it cancelled.
+ */
+class DBCredsDialog_cancelButton_actionAdapter implements ActionListener {
+	DBCredsDialog adaptee;
+
+	DBCredsDialog_cancelButton_actionAdapter(DBCredsDialog adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		adaptee.cancelButton_actionPerformed(e);
+	}
+}

@@ -1,0 +1,22 @@
+package com.pelvofen.gdsc.client.ui.panels;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the add-table button's action events to the editor panel's handler.
+ */
+class MapEditorPanel_addTableButton_actionAdapter implements ActionListener
+{
+  MapEditorPanel adaptee;
+
+  MapEditorPanel_addTableButton_actionAdapter(MapEditorPanel adaptee)
+  {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e)
+  {
+    adaptee.addTableButton_actionPerformed(e);
+  }
+}

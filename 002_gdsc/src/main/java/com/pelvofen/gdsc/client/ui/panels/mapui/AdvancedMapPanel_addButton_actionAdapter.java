@@ -1,0 +1,19 @@
+package com.pelvofen.gdsc.client.ui.panels.mapui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards add-button clicks to the panel so its handler can stay package-private.
+ */
+class AdvancedMapPanel_addButton_actionAdapter implements ActionListener {
+    AdvancedMapPanel adaptee;
+
+    AdvancedMapPanel_addButton_actionAdapter(AdvancedMapPanel adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.addButton_actionPerformed(e);
+    }
+}
