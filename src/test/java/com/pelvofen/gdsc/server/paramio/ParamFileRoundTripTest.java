@@ -1,0 +1,44 @@
+package com.pelvofen.gdsc.server.paramio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.pelvofen.gdsc.common.model.GDSCExtractor;
+import com.pelvofen.gdsc.common.model.GDSCURI;
+
+import org.junit.Test;
+
+/**
+ * The parameter-file read and write path: GDSCBuilder parses a file into a container, and
+ * GDSCParamStringWriter writes the container back as parameter-file text.
+ */
+public class ParamFileRoundTripTest
+{
+	static final String PARAMS = "EXTRACT exta\n"
+			+ "USERID ggs, PASSWORD secret\n"
+			+ "RMTHOST target1, MGRPORT 7809\n"
+			+ "RMTTRAIL ./dirdat/aa\n"
+			+ "TABLE scott.emp;\n";
+
+	@Test
+	public void extractFileIsReadAndWrittenBack() throws Exception
+	{
+		GDSCBuilder builder = new GDSCBuilder("8.0", "UNIX", "ORA");
+		GDSCContainer cont = builder.build(GDSCURI.EXTRACT_TYPE, "src1", 7809, PARAMS);
+
+		GDSCExtractor ext = (GDSCExtractor) cont.getValue();
+		assertEquals("EXTA", ext.getURI().getName());
+		assertEquals("ggs", ext.getSourceDBCredentials().getUsername());
+		assertEquals("secret", ext.getSourceDBCredentials().getPassword());
+		assertEquals(1, ((GDSCExtContainer) cont).getDataStoreURIs().size());
+
+		String text = new GDSCParamStringWriter("8.0", "UNIX", "ORA").write(cont);
+		System.out.println(text);
+		String upper = text.toUpperCase();
+		assertTrue(text, upper.contains("EXTRACT EXTA"));
+		assertTrue(text, upper.contains("USERID GGS, PASSWORD SECRET"));
+		assertTrue(text, upper.contains("RMTHOST TARGET1, MGRPORT 7809"));
+		assertTrue(text, upper.contains("RMTTRAIL ./DIRDAT/AA"));
+		assertTrue(text, upper.contains("TABLE SCOTT.EMP;"));
+	}
+}
