@@ -458,4 +458,8 @@ public class MonitorAgentImpl  implements MonitorAgent, FirstErrorTimeFinder {
     public String getSecurityDomain() {
         return securityDomain;
     }
+
+    public LogPurgeThread getLogPurgeThread() {
+        return logPurger;
+    }
 }
