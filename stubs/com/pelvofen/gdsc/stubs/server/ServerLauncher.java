@@ -81,6 +81,8 @@ public class ServerLauncher
 		installLogin(p);
 		// The messages the server publishes are ObjectMessages carrying the project's own classes.
 		System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "java,javax,com.pelvofen");
+		System.setProperty("openejb.home", new File(p.getProperty("openejb.home")).getAbsolutePath());
+		System.setProperty("openejb.base", new File(p.getProperty("openejb.base")).getAbsolutePath());
 		// The code's own "new InitialContext()" calls, from beans and monitor threads, use the container.
 		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, p.getProperty(Context.INITIAL_CONTEXT_FACTORY));
 		context = new InitialContext(p);
