@@ -8,6 +8,10 @@ import com.pelvofen.gdsc.stubs.server.ServerLauncher;
 import java.io.File;
 import java.util.Properties;
 
+import org.apache.log4j.BasicConfigurator;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
 /**
  * Starts the server once per test JVM, the way the README's command does, on a new database under
  * target/, and logs clients in through the client's own GDSCConnection.
@@ -20,6 +24,8 @@ public class ServerFixture
 	{
 		if (server != null)
 			return;
+		BasicConfigurator.configure();
+		Logger.getRootLogger().setLevel(Level.toLevel(System.getProperty("gdsc.test.log", "WARN")));
 		System.setProperty("java.security.auth.login.config", "etc/gdsc-client-login.conf");
 		File db = new File("target/test-db/" + System.currentTimeMillis() + "/gdsc");
 		String url = "jdbc:hsqldb:file:" + db.getAbsolutePath() + ";shutdown=true";

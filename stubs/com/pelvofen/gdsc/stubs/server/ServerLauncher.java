@@ -81,8 +81,14 @@ public class ServerLauncher
 		installLogin(p);
 		// The messages the server publishes are ObjectMessages carrying the project's own classes.
 		System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "java,javax,com.pelvofen");
-		System.setProperty("openejb.home", new File(p.getProperty("openejb.home")).getAbsolutePath());
-		System.setProperty("openejb.base", new File(p.getProperty("openejb.base")).getAbsolutePath());
+		String[] homes = { "openejb.home", "openejb.base" };
+		for (int i = 0; i < homes.length; i++)
+		{
+			File dir = new File(p.getProperty(homes[i]));
+			dir.mkdirs();
+			p.setProperty(homes[i], dir.getAbsolutePath());
+			System.setProperty(homes[i], dir.getAbsolutePath());
+		}
 		// The code's own "new InitialContext()" calls, from beans and monitor threads, use the container.
 		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, p.getProperty(Context.INITIAL_CONTEXT_FACTORY));
 		context = new InitialContext(p);
