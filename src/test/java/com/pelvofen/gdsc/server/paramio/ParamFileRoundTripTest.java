@@ -41,4 +41,18 @@ public class ParamFileRoundTripTest
 		assertTrue(text, upper.contains("RMTTRAIL ./DIRDAT/AA"));
 		assertTrue(text, upper.contains("TABLE SCOTT.EMP;"));
 	}
+
+	@Test
+	public void replicatMapsKeepTheirTargetsAndCredentials() throws Exception
+	{
+		String params = "REPLICAT repa\n"
+				+ "USERID tgt, PASSWORD pw\n"
+				+ "DISCARDFILE ./dirrpt/repa.dsc, PURGE\n"
+				+ "MAP scott.emp, TARGET hr.emp;\n";
+		GDSCContainer cont = new GDSCBuilder("8.0", "UNIX", "ORA").build(GDSCURI.REPLICAT_TYPE, "tgt1", 7809, params);
+		String text = new GDSCParamStringWriter("8.0", "UNIX", "ORA").write(cont).toUpperCase();
+		assertTrue(text, text.contains("USERID TGT, PASSWORD PW"));
+		assertTrue(text, text.contains("DISCARDFILE ./DIRRPT/REPA.DSC, PURGE"));
+		assertTrue(text, text.contains("MAP SCOTT.EMP, TARGET HR.EMP;"));
+	}
 }
