@@ -761,6 +761,7 @@ public class ConfigDirectorServer implements FilenameFilter {
 
             }
 
+            con.close();
             System.out.println("All Done.");
         } catch (Exception e) {
             System.out.println("Execption while processing db setup.  Cannot continue.  Exception follows...");

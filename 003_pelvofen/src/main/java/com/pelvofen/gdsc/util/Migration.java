@@ -103,6 +103,7 @@ public class Migration {
             // Roll back any changes that we can.
             System.out.println("Rollback any changes (that we can).");
             con.rollback();
+            throw e;
         } finally {
             con.setAutoCommit(true);
         }

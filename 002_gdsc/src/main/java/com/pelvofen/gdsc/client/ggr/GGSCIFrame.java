@@ -102,8 +102,8 @@ public class GGSCIFrame extends JFrame {
 
   public static void main(String[] args) {
     GGSCIFrame frame = new GGSCIFrame();
-    //Pack frames that have useful preferred size info, e.g. from their layout
-      frame.pack();
+    // Validated, not packed, so the saved size set in localInit is kept.
+      frame.validate();
       frame.setVisible(true);
   }
 
