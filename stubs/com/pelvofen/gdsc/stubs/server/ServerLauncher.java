@@ -76,6 +76,14 @@ public class ServerLauncher
 				p.setProperty(key, System.getProperty(key));
 		}
 		p.putAll(overrides);
+		// A relative database file is taken from the working directory, here and inside the container.
+		for (Iterator i = p.keySet().iterator(); i.hasNext();)
+		{
+			String key = (String) i.next();
+			String url = p.getProperty(key);
+			if (key.endsWith(".JdbcUrl") && url.startsWith("jdbc:hsqldb:file:") && !url.startsWith("jdbc:hsqldb:file:/"))
+				p.setProperty(key, "jdbc:hsqldb:file:" + new File(url.substring(17)).getAbsolutePath());
+		}
 
 		installSchema(p);
 		installLogin(p);
