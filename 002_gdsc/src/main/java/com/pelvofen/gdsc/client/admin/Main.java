@@ -63,6 +63,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
@@ -235,6 +237,28 @@ public class Main
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Starts the admin tool: the settings and logging of GUIService, the platform look and feel,
+	 * the frame, then the login dialog (admin rights required). The JAAS entry "gdsc" comes from
+	 * -Djava.security.auth.login.config.
+	 */
+	public static void main(String[] args) {
+		GUIService.getService();
+		try {
+			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				Main frame = new Main();
+				frame.setVisible(true);
+				frame.loginMenuItem_actionPerformed(null);
+			}
+		});
 	}
 
 	//Component initialization

@@ -360,9 +360,7 @@ public class MonitorHostTableModel
 				this,
 				GDSCMessage.TYPE_STATUS,
 				GDSCURI.getManagerURI(hi.getFqdn(), hi.getPort()));
-			// This key is the host info, not a GDSCURI, so the column lookups by URI will not find
-			// it.
-			manStatus.put(hi, null);
+			manStatus.put(GDSCURI.getManagerURI(hi.getFqdn(), hi.getPort()), null);
 		}
 	}
 

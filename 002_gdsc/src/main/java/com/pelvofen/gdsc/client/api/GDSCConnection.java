@@ -374,7 +374,7 @@ public class GDSCConnection {
 		if (!(host.startsWith("t3://")))
 			host = "t3://" + host;
 		/* append port */
-		if (host.lastIndexOf(":") == -1)
+		if (host.indexOf(":", "t3://".length()) == -1)
 			host = host + ":1099";
 		String hostname = null;
 		try {

@@ -32,6 +32,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.apache.log4j.Logger;
 
@@ -113,6 +115,29 @@ public class Main extends JFrame {
 		}
 		
 		mainToolbar.paintButtons();
+	}
+
+	/**
+	 * Starts the client: the settings and logging of GUIService, the platform look and feel (the
+	 * service's starting choice), the frame with the look chosen in the preferences, then the login
+	 * dialog. The JAAS entry "gdsc" comes from -Djava.security.auth.login.config.
+	 */
+	public static void main(String[] args) {
+		GUIService.getService();
+		try {
+			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				Main frame = new Main();
+				// Needs the frame, toolbar and object editor registered with the service.
+				GUIService.getService().initPlafFromPrefs();
+				frame.setVisible(true);
+				frame.login();
+			}
+		});
 	}
 
 	public void myInit() {

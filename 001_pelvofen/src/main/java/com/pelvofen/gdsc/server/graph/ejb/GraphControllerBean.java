@@ -126,6 +126,7 @@ public class GraphControllerBean implements SessionBean {
         TopicSession session = null;
         try {
             this.connect();
+            this.establishMessaging();
             session = connection.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
             TopicPublisher publisher = session.createPublisher(topic);
             
@@ -156,6 +157,7 @@ public class GraphControllerBean implements SessionBean {
             catch (JMSException e) {
                 log.info("Failed to close open session", e);
             }
+            releaseMessaging();
         }	
 	}
 	
@@ -163,6 +165,7 @@ public class GraphControllerBean implements SessionBean {
         TopicSession session = null;
         try {
             this.connect();
+            this.establishMessaging();
             session = connection.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
             TopicPublisher publisher = session.createPublisher(topic);
             
@@ -189,6 +192,7 @@ public class GraphControllerBean implements SessionBean {
             catch (JMSException e) {
                 log.info("Failed to close open session", e);
             }
+            releaseMessaging();
         }	
 	}
 	
@@ -222,6 +226,7 @@ public class GraphControllerBean implements SessionBean {
             catch (JMSException e) {
                 log.info("Failed to close open session", e);
             }
+            releaseMessaging();
         }	
 	}
 	
@@ -261,6 +266,7 @@ public class GraphControllerBean implements SessionBean {
             catch (JMSException e) {
                 log.info("Failed to close open session", e);
             }
+            releaseMessaging();
         }	
 	}
 	
@@ -295,6 +301,7 @@ public class GraphControllerBean implements SessionBean {
             catch (JMSException e) {
                 log.info("Failed to close open session", e);
             }
+            releaseMessaging();
         }	
 	}
 	
@@ -352,6 +359,7 @@ public class GraphControllerBean implements SessionBean {
             catch (JMSException e) {
                 log.info("Failed to close open session", e);
             }
+            releaseMessaging();
         }			
 	}
 
@@ -366,6 +374,7 @@ public class GraphControllerBean implements SessionBean {
 		try{
 			////// first get the status message
             this.connect();
+            this.establishMessaging();
 			// The cast turns any non-status message into ClassCastException, which is reported as
 			// "Didn't get a StatusMessage".
 			GDSCStatusMessage sm = (GDSCStatusMessage)GDSCMessage.getGDSCMessage(msg);
@@ -412,6 +421,7 @@ public class GraphControllerBean implements SessionBean {
             catch (JMSException e) {
                 log.info("Failed to close open session", e);
             }
+            releaseMessaging();
         }	
 
 	}
@@ -1238,8 +1248,8 @@ public class GraphControllerBean implements SessionBean {
 	}
     
     /**
-     * Sets up, once per bean, every helper, the JMS connection and the regex patterns. Each getter
-     * skips its work when the field is already set, so repeated calls are cheap.
+     * Sets up, once per bean, every helper and the regex patterns. Each getter skips its work when
+     * the field is already set, so repeated calls are cheap.
      */
     public void connect() throws GDSCException {
         if( factory == null ) factory = new GDSCServerFactory();
@@ -1248,7 +1258,6 @@ public class GraphControllerBean implements SessionBean {
         this.getContainerCacheHome();
         this.getObjectStateHome();
         this.getUISupportHome();
-		this.establishMessaging();
 		this.compileRegex();        
     }
 	
@@ -1267,10 +1276,18 @@ public class GraphControllerBean implements SessionBean {
 	
 	public void setSessionContext(SessionContext parm1) {}
 
+	private void releaseMessaging() {
+		if( connection != null ) {
+			try { connection.close(); }
+			catch( Exception e ) { log.warn("Problem while closing topic connection: "+e.getMessage()); }
+			connection = null;
+		}
+	}
+
 	public void establishMessaging() throws GDSCException{
 		try{
-			// One TopicConnection is kept for the bean's life and closed in ejbRemove(); each
-			// publish opens and closes its own session on it.
+			// Each publish opens the TopicConnection here and closes it with releaseMessaging(), so
+			// no bean holds one of the pooled connections between calls.
 			if( connection == null ){
 	            InitialContext context = new InitialContext();
 				
