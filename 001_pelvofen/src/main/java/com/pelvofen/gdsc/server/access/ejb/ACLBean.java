@@ -12,7 +12,7 @@ import com.pelvofen.gdsc.server.util.GDSCServerFactory;
 import java.rmi.RemoteException;
 import java.util.Iterator;
 import java.util.Set;
-import java.util.TreeSet;
+import java.util.HashSet;
 
 import javax.ejb.CreateException;
 import javax.ejb.EJBException;
@@ -187,7 +187,7 @@ public abstract class ACLBean implements EntityBean {
 	}
 	
 	//add all the new list entries
-	Set entries = new TreeSet();
+	Set entries = new HashSet();
 	it = acl.getEntries();
 	// One ACLEntry row is made per principal and permission pair, so an entry with three
 	// permissions gives three rows.
