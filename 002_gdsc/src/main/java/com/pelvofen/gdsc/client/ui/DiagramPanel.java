@@ -422,7 +422,7 @@ public class DiagramPanel extends JLayeredPane
      }
 
     // Every model change ends by reapplying the show-hidden setting, because nodes added above may
-    // carry a visibility that does not match the current mode.
+    // carry a visibility that does not match the current mode, and by updating the hidden-node notice.
     if (showHidden)
     {
          showHiddenNodes();
@@ -434,7 +434,7 @@ public class DiagramPanel extends JLayeredPane
           hideGreyedNodes();
           log.debug("SHOWHIDDEN is FALSE: Hiding HIDDEN NODES");
     }
-
+    displayInvisibleNodeNotification();
 
  }
 

@@ -1091,6 +1091,9 @@ public class GraphControllerBean implements SessionBean {
 				boolean olderrors = currentCont.isErrors();
 				boolean oldwarns = currentCont.isWarings();
 				
+				// A container equals the cached one when its processor's URI does, and the store then
+				// takes the new one for no change; clearing the field first makes it write it.
+                ccl.setContainer(null);
                 ccl.setContainer(cont);
 				Timestamp d = new Timestamp(System.currentTimeMillis());
 				ccl.setUpdateTimeStamp(d);
