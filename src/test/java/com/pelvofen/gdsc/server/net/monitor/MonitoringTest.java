@@ -94,13 +94,18 @@ public class MonitoringTest
 		waitFor("STOPPED");
 
 		List page = admin.getLogMan().firstPageOfLog(new GDSCLogFilter(true, true, true, 50));
-		boolean found = false;
+		GDSCLogEntry found = null;
 		for (Iterator i = page.iterator(); i.hasNext();)
 		{
 			GDSCLogEntry entry = (GDSCLogEntry) i.next();
-			found |= "mon1".equals(entry.getCommonName()) && entry.getText().toUpperCase().indexOf("EXTMON") >= 0;
+			if ("mon1".equals(entry.getCommonName()) && entry.getText().toUpperCase().indexOf("EXTMON") >= 0)
+				found = entry;
 		}
-		assertTrue("no event of EXTMON in " + page, found);
+		assertNotNull("no event of EXTMON in " + page, found);
+		// An acknowledged event leaves the pages that hide acknowledged ones.
+		admin.getLogMan().acknowledgeEvent("admin", found);
+		for (Iterator i = admin.getLogMan().firstPageOfLog(new GDSCLogFilter(true, true, true, false, 50)).iterator(); i.hasNext();)
+			assertTrue(((GDSCLogEntry) i.next()).getSequenceNum() != found.getSequenceNum());
 
 		Hashtable env = new Hashtable();
 		env.put(Context.INITIAL_CONTEXT_FACTORY, "weblogic.jndi.WLInitialContextFactory");

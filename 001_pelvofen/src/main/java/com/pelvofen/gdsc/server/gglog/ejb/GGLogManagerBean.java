@@ -111,12 +111,10 @@ public class GGLogManagerBean
   {
     try {
     	connect();
-      // The primary key is rebuilt from the prototype: the text is reduced to its hashCode and the
-      // number string must parse as an int. A non-numeric number causes a NumberFormatException,
-      // which surfaces as a GDSCException.
+      // The primary key is rebuilt from the prototype: the text is reduced to its hashCode.
       GGLogEntryPK pk = new GGLogEntryPK(entry.getCommonName(),
-          entry.getProcessName(), entry.getText().hashCode(), Integer
-              .parseInt(entry.getNumber()), new Timestamp(entry
+          entry.getProcessName(), entry.getText().hashCode(), entry
+              .getSequenceNum(), new Timestamp(entry
               .getSourceTimestamp().getTime()));
       GGLogEntryLocal loc = ggLogHome.findByPrimaryKey(pk);
       loc.setAcknowledgedBy(userid);

@@ -100,7 +100,7 @@ public class TextAreaControl extends JPanel implements DictionaryEditControl {
 		text.setRows(4);
 		text.setColumns(24);
 		text.setLineWrap(false);
-		textScroll.setPreferredSize(new Dimension(260, 80));
+		textScroll.setPreferredSize(new Dimension(150, 50));
 		textScroll.getViewport().add(text, null);
 		buttonPanel.setLayout(borderLayout2);
 		builderButton.setText("...");
