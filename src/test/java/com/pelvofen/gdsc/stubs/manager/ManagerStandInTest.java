@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.Properties;
 
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
@@ -33,25 +31,7 @@ public class ManagerStandInTest {
 	@BeforeClass
 	public static void startManager() throws Exception {
 		manager = ManagerStandIn.start("127.0.0.1", 0, null);
-		// Connection reads (or else writes) <user.dir>/config/connection.properties once per JVM: point it
-		// into target/ and shorten the pause between handshake and session connect.
-		File dir = new File("target/manager-standin-test");
-		new File(dir, "config").mkdirs();
-		Properties p = new Properties();
-		p.put("dynamic_reload", "false");
-		p.put("connection_delay", "100");
-		p.put("read_timeout", "30000");
-		p.put("extra_read_timeout", "90000");
-		FileOutputStream out = new FileOutputStream(new File(dir, "config/connection.properties"));
-		p.store(out, null);
-		out.close();
-		String userDir = System.getProperty("user.dir");
-		System.setProperty("user.dir", dir.getAbsolutePath());
-		try {
-			con = new Connection("127.0.0.1", manager.getPort(), 30000);
-		} finally {
-			System.setProperty("user.dir", userDir);
-		}
+		con = new Connection("127.0.0.1", manager.getPort(), 30000);
 	}
 
 	@AfterClass

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -41,7 +38,6 @@ public class NetworkServiceTest {
 	private static ManagerStandIn manager;
 	private static int port;
 	private static NetworkService service;
-	private static String userDir;
 
 	/** NetworkService with the host info lookup answered locally. */
 	static class LocalNetworkService extends NetworkService {
@@ -57,21 +53,6 @@ public class NetworkServiceTest {
 
 	@BeforeClass
 	public static void startManager() throws Exception {
-		// Connection reads (or else writes) <user.dir>/config/connection.properties once per JVM:
-		// point it into target/ and shorten the pause between handshake and session connect.
-		File dir = new File("target/network-service-test");
-		new File(dir, "config").mkdirs();
-		Properties p = new Properties();
-		p.put("dynamic_reload", "false");
-		p.put("connection_delay", "100");
-		p.put("read_timeout", "30000");
-		p.put("extra_read_timeout", "90000");
-		FileOutputStream out = new FileOutputStream(new File(dir, "config/connection.properties"));
-		p.store(out, null);
-		out.close();
-		userDir = System.getProperty("user.dir");
-		System.setProperty("user.dir", dir.getAbsolutePath());
-
 		manager = ManagerStandIn.start(HOST, 0, null);
 		port = manager.getPort();
 		service = new LocalNetworkService();
@@ -81,8 +62,6 @@ public class NetworkServiceTest {
 	public static void stopManager() {
 		if (manager != null)
 			manager.stop();
-		if (userDir != null)
-			System.setProperty("user.dir", userDir);
 	}
 
 	@Test
