@@ -81,7 +81,7 @@ public class ProcessControlTest
 		String report = info.report("127.0.0.1", port, ext.getURI());
 		assertTrue(report, report.indexOf("EXTRACT EXTPC") >= 0);
 
-		assertTrue(admin.getDicitonaryMan().listParamsForGUI(ext.getURI(), ext.getURI()).contains("RMTHOST"));
+		assertTrue(admin.getDicitonaryMan().listParamsForGUI(ext.getURI(), ext.getURI()).contains("rmthost"));
 
 		try
 		{

@@ -215,7 +215,8 @@ public class EditorDialog extends javax.swing.JDialog {
 							getFileAccess(), document.getText(), true);
 					
 					// Reloads the active diagram so it reflects the saved file.
-					GUIService.getService().getDiagramsPanel().refreshActiveDiagramFromServer();
+					// From the network, which also renews the server's cached copy the next save starts from.
+					GUIService.getService().getDiagramsPanel().refreshActiveDiagramFromNetwork();
 					
 				}
 		    	catch (GDSCException ex)

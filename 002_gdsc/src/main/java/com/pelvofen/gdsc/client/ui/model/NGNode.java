@@ -709,6 +709,13 @@ public class NGNode extends JPanel implements GDSCMessagingListener, DropTargetL
 					doNetworkAction("kill");
 				}
 			}));
+			if (!uri.isLogger()) {
+				menu.add(item("Cleanup...", canDo, new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						cleanupProcess();
+					}
+				}));
+			}
 			menu.addSeparator();
 		}
 		if (uri.isManager()) {
@@ -749,13 +756,6 @@ public class NGNode extends JPanel implements GDSCMessagingListener, DropTargetL
 		} else if (uri.isQueue() || uri.isFile()) {
 			menu.add(addItem("Add Capture...", ObjectPaletteData.ADD_EXTRACT_CMD, canDo));
 			menu.add(addItem("Add Delivery...", ObjectPaletteData.ADD_REPLICAT_CMD, canDo));
-			if (uri.isQueue()) {
-				menu.add(item("Cleanup...", canDo, new ActionListener() {
-					public void actionPerformed(ActionEvent e) {
-						cleanupTrail();
-					}
-				}));
-			}
 		} else if (uri.isLogger()) {
 			menu.add(addItem("Add Capture...", ObjectPaletteData.ADD_EXTRACT_CMD, canDo));
 		}
@@ -897,7 +897,7 @@ public class NGNode extends JPanel implements GDSCMessagingListener, DropTargetL
 		}
 	}
 
-	void cleanupTrail() {
+	void cleanupProcess() {
 		CleanupSaveCountDialog dlg = new CleanupSaveCountDialog(getFrame(), "Cleanup " + label, true);
 		dlg.setVisible(true);
 		if (dlg.isCancelled()) {
