@@ -324,7 +324,7 @@ public class ManagerStandIn {
 					long first = parseTs(v.length() > 19 ? v.substring(0, 19) : v).getTime();
 					s.cursor = events.isEmpty() ? eventSeq : events.getFirst().seq - 1;
 					for (Event e : events)
-						if (e.time.getTime() / 1000 < first / 1000) s.cursor = e.seq;
+						if (e.time.getTime() / 1000 <= first / 1000) s.cursor = e.seq;
 				}
 			} catch (NumberFormatException e) {
 				throw fail("Invalid ALLSTAT option: " + o);

@@ -258,6 +258,14 @@ public class AconManagerBean implements SessionBean {
                     GGSProcess p = (GGSProcess)k.next();
                     String     key = p.getUriString();
                     try {
+                        //the container reports a stored key only at commit, so it is
+                        //looked up first and reported here as the duplicate it is.
+                        try {
+                            this.aconProcsHome.findByPrimaryKey(key);
+                            throw new DuplicateKeyException(key);
+                        } catch (FinderException notStored) {
+                            // Not stored yet.
+                        }
                         this.aconProcsHome.create(p);
                     } catch (DuplicateKeyException dke) {
                         //an entry with this key already exists under another
