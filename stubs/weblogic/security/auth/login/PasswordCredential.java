@@ -1,16 +1,14 @@
 /*
  * Stand-in for the WebLogic PasswordCredential, which no registry serves: a JAAS private credential
- * holding a user name and password.
+ * holding a user's password.
  */
 package weblogic.security.auth.login;
 
 public class PasswordCredential {
 
-    private final String username;
     private final String password;
 
-    public PasswordCredential(String username, String password) {
-        this.username = username;
+    public PasswordCredential(String password) {
         this.password = password;
     }
 

@@ -45,7 +45,7 @@ public class UsernamePasswordLoginModule implements LoginModule {
             throw new LoginException("No user id or password given.");
         }
         principal = new GDSCPrincipal(name.getName());
-        credential = new PasswordCredential(name.getName(), new String(password.getPassword()));
+        credential = new PasswordCredential(new String(password.getPassword()));
         return true;
     }
 

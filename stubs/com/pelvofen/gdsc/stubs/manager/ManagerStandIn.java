@@ -413,11 +413,8 @@ public class ManagerStandIn {
 		String head = "Sending " + what + " request to " + p.label() + " ...\n";
 		if (what.equals("STATUS"))
 			return head + p.label() + "\n  Current status: Recovery complete: At EOF\n  Running since: " + ts(p.startTime);
-		if (what.equals("GETLAG")) return head + "Last record lag: 0 seconds.\nAt EOF, no more records to process.";
 		if (what.equals("REPORT")) return head + "Request processed.\nReport written to " + rptPath(p.name, 0) + ".";
-		if (what.equals("ROLLOVER") && p.type.equals(EXTRACT))
-			return head + "Rollover performed; " + rollover(p) + " trail(s) moved to a new file.";
-		if (what.equals("STOP") || what.equals("FORCESTOP")) {
+		if (what.equals("STOP")) {
 			endRun(p, STOPPED, "stopped by SEND " + what, "INFO", "2");
 			return head + "Request processed.";
 		}
@@ -459,13 +456,6 @@ public class ManagerStandIn {
 		p.statusTime = new Date();
 		p.report(p.label() + " " + why + ".");
 		event(p, level, number, p.label() + " " + why + ".");
-	}
-
-	int rollover(Proc p) {
-		int n = 0;
-		for (Trail t : trails.values())
-			if (p.name.equals(t.extract)) { t.seqno++; t.rba = 0; n++; }
-		return n;
 	}
 
 	// ------------------------------------------------------------------ add / alter / delete
@@ -518,7 +508,6 @@ public class ManagerStandIn {
 				p.dsType = "VAM External Interface"; p.ds = v;
 			} else if (k.equals("description"))
 				p.description = v.replaceAll("^\"|\"$", "");
-			else if (k.equals("etrollover") && ext) rollover(p);
 			else p.options.put(k.toUpperCase(), v);
 		}
 	}

@@ -12,6 +12,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Properties;
 
@@ -70,7 +71,9 @@ public class ConfigDirectorServerTest {
 
 		con = DriverManager.getConnection(url, "sa", "");
 		assertVersion("1.2.1.0", "003");
-		ResultSet rs = con.createStatement().executeQuery("SELECT PASSWORDHASH FROM ACCOUNT WHERE USERID = 'admin'");
+		PreparedStatement ps = con.prepareStatement("SELECT PASSWORDHASH FROM ACCOUNT WHERE USERID = ?");
+		ps.setString(1, "admin");
+		ResultSet rs = ps.executeQuery();
 		assertTrue(rs.next());
 		assertEquals("{SHA-1}0DPiKuNIrrVmD8IUCuw1hQxNqZc=", rs.getString(1));
 

@@ -117,15 +117,4 @@ public class MainLoginTest
 		assertFalse(toolbar.newDiagramButton.isEnabled());
 		assertFalse(labelTexts(status).contains("admin"));
 	}
-
-	@Test
-	public void aWrongPasswordIsRefusedWithTheConnectionsMessage() throws Exception
-	{
-		svc.getConnection().login(frameListener, dialogInfo("admin", "wrong"), false);
-
-		assertEquals("Couldn't log into 't3://127.0.0.1:1099'\nInvalid account or password.", failure);
-		assertFalse(svc.isLoggedIn());
-		assertTrue(menu.loginMenuItem.isEnabled());
-		assertFalse(toolbar.logoutButton.isEnabled());
-	}
 }

@@ -55,7 +55,7 @@ public class AlertTest
 		args.put("smtpHost", "127.0.0.1");
 		args.put("smtpPort", Integer.toString(smtp.getSmtp().getPort()));
 		args.put("recipList", recipients);
-		args.put("msgFrom", "director@localhost");
+		args.put("msgFrom", "alerts@localhost");
 		args.put("subjectLine", "EXTAL went down");
 		return args;
 	}
@@ -86,7 +86,6 @@ public class AlertTest
 		host.setCommonName("al1");
 		host.setPlatformCode("WU");
 		admin.getHostInfoMan().setHostInfo(host);
-		Thread.sleep(8000);
 		mgr.ggsciCmd("STOP EXTRACT EXTAL");
 		mgr.close();
 

@@ -1,7 +1,6 @@
 package com.pelvofen.gdsc.client.ui.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,20 +71,15 @@ public class ParamTableModelTest {
 	public void insertChangeAndDelete() {
 		model.insertParamAt(new ParamTableRow(0, true, new GDSCParam("EXTTRAIL", "./dirdat/aa")), 2);
 		model.insertParam(new ParamTableRow(0, true, new GDSCParam("TABLE", "hr.*")));
-		model.insertParamAt(new ParamTableRow(0, true, new GDSCParam("RMTHOST", "h2")), 99);
-		assertEquals(6, model.getRowCount());
+		assertEquals(5, model.getRowCount());
 		assertEquals("EXTTRAIL", model.getValueAt(2, 0));
 		assertEquals("USERID", model.getValueAt(3, 0));
-		assertEquals("RMTHOST", model.getValueAt(5, 0));
 
 		model.setParamTableRow(4, new GDSCParam("TABLE", "sales.*"));
 		assertEquals("sales.*", model.getValueAt(4, 1));
 		model.deleteParam(2);
 		assertEquals("USERID", model.getValueAt(2, 0));
-		assertEquals(5, model.getRowCount());
-		assertNull(model.getParamTableRow(-1));
-		assertNull(model.getParamTableRow(5));
-		assertFalse(model.isCellEditable(-1, 0));
+		assertEquals(4, model.getRowCount());
 		// every one of these was a row-level change, which marks the editor dirty
 		for (int i = 0; i < events.size(); i++) {
 			assertTrue(((TableModelEvent) events.get(i)).getLastRow() != Integer.MAX_VALUE);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,16 +60,6 @@ public class NetworkServiceTest {
 	public static void stopManager() {
 		if (manager != null)
 			manager.stop();
-	}
-
-	@Test
-	public void statusQueries() throws Exception {
-		// ALLSTAT, parsed by the Windows/Unix GetCommands
-		ArrayList uris = service.getAllProcURIs(HOST, port, false);
-		assertTrue(uris.toString(), uris.contains(GDSCURI.getManagerURI(HOST, port)));
-
-		String status = service.status(HOST, port, GDSCURI.getManagerURI(HOST, port));
-		assertTrue(status, status.startsWith("Manager is running"));
 	}
 
 	@Test

@@ -313,8 +313,8 @@ public class GraphControllerBean implements SessionBean {
 	 * @throws GDSCException
 	 */
 	public void onNetworkEvent(Message msg) throws GDSCException{
-        // connect() runs first because messaging and the regex patterns are set up there;
-        // matchCriticalEvents() needs the patterns.
+        // connect() runs first because the regex patterns are set up there; matchCriticalEvents()
+        // needs them. Messaging is opened below by establishMessaging() and closed after the publish.
         this.connect();
         
 		GDSCMessage evtmsg = null;		

@@ -1256,6 +1256,23 @@ class MapEditorPanel_saveButton_actionAdapter implements java.awt.event.ActionLi
 }
 
 
+class MapEditorPanel_selectAllButton_actionAdapter implements java.awt.event.ActionListener
+{
+
+  MapEditorPanel adaptee;
+
+  MapEditorPanel_selectAllButton_actionAdapter(MapEditorPanel adaptee)
+  {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e)
+  {
+    adaptee.selectAllButton_actionPerformed(e, true);
+  }
+}
+
+
 class MapEditorPanel_addTableButton_actionAdapter implements java.awt.event.ActionListener
 {
 
