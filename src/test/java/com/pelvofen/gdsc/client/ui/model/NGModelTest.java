@@ -57,26 +57,7 @@ public class NGModelTest
 		mgr.ggsciCmd("ADD REPLICAT REPNG, EXTTRAIL ./dirdat/ng");
 		mgr.ggsciPutFile("PARAMS REPNG", "REPLICAT REPNG\nUSERID gg, PASSWORD gg\nASSUMETARGETDEFS\nMAP scott.emp, TARGET scott.emp;\n", true);
 
-		final String[] failure = new String[1];
-		LoginInfo li = new LoginInfo();
-		li.addServer("127.0.0.1");
-		li.setChoosenServer(0);
-		li.setUserid("admin");
-		li.setPasswordClear("admin");
-		GUIService svc = GUIService.getService();
-		svc.getConnection().login(new LoginListener() {
-			public void loginSucceded(LoginInfo linfo, Object token) {}
-			public void loginFailed(LoginInfo linfo, String message) { failure[0] = message; }
-			public void logoutSucceded() {}
-		}, li, true);
-		assertNull(failure[0]);
-		GDSCHostInfo host = new GDSCHostInfo("127.0.0.1", port);
-		host.setCommonName("ngsrc");
-		host.setPlatformCode("WU");
-		host.setGgsVersion("8.0");
-		host.setDbCode("ORA");
-		svc.getConnection().getHostInfoMan().setHostInfo(host);
-		svc.reloadHostInfoCacheMap();
+		logInWithDataSource(port, "ngsrc");
 	}
 
 	@AfterClass
@@ -183,6 +164,31 @@ public class NGModelTest
 			public Object call() { return model.getNGNode(ext); }
 		}));
 		model.clearModel();
+	}
+
+	/** Logs the client in as admin and stores the stand-in on port as the data source commonName. */
+	static void logInWithDataSource(int port, String commonName) throws Exception
+	{
+		final String[] failure = new String[1];
+		LoginInfo li = new LoginInfo();
+		li.addServer("127.0.0.1");
+		li.setChoosenServer(0);
+		li.setUserid("admin");
+		li.setPasswordClear("admin");
+		GUIService svc = GUIService.getService();
+		svc.getConnection().login(new LoginListener() {
+			public void loginSucceded(LoginInfo linfo, Object token) {}
+			public void loginFailed(LoginInfo linfo, String message) { failure[0] = message; }
+			public void logoutSucceded() {}
+		}, li, true);
+		assertNull(failure[0]);
+		GDSCHostInfo host = new GDSCHostInfo("127.0.0.1", port);
+		host.setCommonName(commonName);
+		host.setPlatformCode("WU");
+		host.setGgsVersion("8.0");
+		host.setDbCode("ORA");
+		svc.getConnection().getHostInfoMan().setHostInfo(host);
+		svc.reloadHostInfoCacheMap();
 	}
 
 	static java.awt.Color edgeColor(final NGModel model, final GDSCURI from) throws Exception

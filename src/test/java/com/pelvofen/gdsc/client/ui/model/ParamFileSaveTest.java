@@ -1,16 +1,12 @@
 package com.pelvofen.gdsc.client.ui.model;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.pelvofen.gdsc.ServerFixture;
 import com.pelvofen.gdsc.client.ui.GUIService;
-import com.pelvofen.gdsc.common.model.GDSCHostInfo;
 import com.pelvofen.gdsc.common.model.GDSCObject;
 import com.pelvofen.gdsc.common.model.GDSCURI;
 import com.pelvofen.gdsc.common.model.params.GDSCParam;
-import com.pelvofen.gdsc.common.util.LoginInfo;
-import com.pelvofen.gdsc.common.util.LoginListener;
 import com.pelvofen.gdsc.server.net.ggsci.Connection;
 import com.pelvofen.gdsc.stubs.manager.ManagerStandIn;
 
@@ -38,26 +34,8 @@ public class ParamFileSaveTest
 		mgr.ggsciPutFile("PARAMS EXTLS", params, true);
 		mgr.ggsciCmd("ADD EXTTRAIL ./dirdat/ls, EXTRACT EXTLS");
 
-		final String[] failure = new String[1];
-		LoginInfo li = new LoginInfo();
-		li.addServer("127.0.0.1");
-		li.setChoosenServer(0);
-		li.setUserid("admin");
-		li.setPasswordClear("admin");
+		NGModelTest.logInWithDataSource(port, "lssrc");
 		GUIService svc = GUIService.getService();
-		svc.getConnection().login(new LoginListener() {
-			public void loginSucceded(LoginInfo linfo, Object token) {}
-			public void loginFailed(LoginInfo linfo, String message) { failure[0] = message; }
-			public void logoutSucceded() {}
-		}, li, true);
-		assertNull(failure[0]);
-		GDSCHostInfo host = new GDSCHostInfo("127.0.0.1", port);
-		host.setCommonName("lssrc");
-		host.setPlatformCode("WU");
-		host.setGgsVersion("8.0");
-		host.setDbCode("ORA");
-		svc.getConnection().getHostInfoMan().setHostInfo(host);
-		svc.reloadHostInfoCacheMap();
 
 		final NGModel model = new NGModel();
 		model.loadGraphAt(GDSCURI.getManagerURI("127.0.0.1", port));
