@@ -64,9 +64,9 @@ public class GDSCVAMParameterParser extends GDSCParser {
 	}
 	
 	protected String nextToken() throws Exception {
-		// Throws NullPointerException at end of input, so isValid never sees a null from this
-		// method. The wrapper in parse turns it into a GDSCException.
-		return tok.nextToken().toLowerCase();
+		// Null at end of input, which isValid rejects, so a vam line may end the file.
+		String token = tok.nextToken();
+		return token == null ? null : token.toLowerCase();
 	}
 	
 	private boolean isValid(String token) {
@@ -108,11 +108,11 @@ public class GDSCVAMParameterParser extends GDSCParser {
 		// loop through the attributes
 		while (tokenizer.hasMoreTokens()) {
 
-			String attrName = tokenizer.nextToken();
+			String attrName = tokenizer.nextToken().trim();
 			// Names and values alternate. An odd name left at the end gets an empty value. For
 			// example, "(a,1,b)" gives a=1 and b="". The whole list must be one token.
 			if (tokenizer.hasMoreTokens())	
-				param.addAttr(attrName,tokenizer.nextToken());
+				param.addAttr(attrName,tokenizer.nextToken().trim());
 			// just a toggle attribute
 			else
 				param.addAttr(attrName, "");

@@ -15,6 +15,8 @@ import com.pelvofen.gdsc.client.ui.dialogs.StartReplicatDialog;
 import com.pelvofen.gdsc.client.ui.dialogs.ViewDetailDialog;
 import com.pelvofen.gdsc.client.ui.panels.GeneralPrefsPanel;
 import com.pelvofen.gdsc.client.ui.transferrables.ObjectPaletteData;
+import com.pelvofen.gdsc.client.ui.vam.wiz.templates.ReplicationGroupTemplate;
+import com.pelvofen.gdsc.client.ui.vam.wiz.templates.TeradataINITemplate;
 import com.pelvofen.gdsc.common.ex.GDSCException;
 import com.pelvofen.gdsc.common.messaging.GDSCMessagingListener;
 import com.pelvofen.gdsc.common.messaging.model.GDSCMessage;
@@ -63,6 +65,7 @@ import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -1087,10 +1090,25 @@ public class NGNode extends JPanel implements GDSCMessagingListener, DropTargetL
 		try {
 			GDSCGraphMan gm = getConnection().getGraphMan();
 			GDSCExtractor ext = wiz.getExtractor();
+			gm.addExtractor(ext);
+			if (wiz.isSourceIsTable()) {
+				loadGraphOf(ext.getURI());
+				return;
+			}
+			if (wiz.createINI()) {
+				writeTeradataFiles(wiz, ext.getURI());
+			}
+			// With maximum protection the first capture writes a local trail that a sort capture reads.
+			GDSCExtractor last = ext;
+			if (wiz.isMaxProtection()) {
+				GDSCDataStore local = wiz.getLocalQueue();
+				gm.addDataStore(ext.getURI(), local, GDSCModelFactory.newMapForExtractor(ext.getURI().getHost(), ext.getURI().getPort(), local.getURI().getPath(), ext.getURI().getName()));
+				last = wiz.getE2Extract();
+				gm.addExtractor(last);
+			}
 			GDSCDataStore queue = wiz.getQueue();
 			GDSCReplicator rep = wiz.getReplicator();
-			gm.addExtractor(ext);
-			gm.addDataStore(ext.getURI(), queue, GDSCModelFactory.newMapForExtractor(ext.getURI().getHost(), ext.getURI().getPort(), queue.getURI().getPath(), ext.getURI().getName()));
+			gm.addDataStore(last.getURI(), queue, GDSCModelFactory.newMapForExtractor(last.getURI().getHost(), last.getURI().getPort(), queue.getURI().getPath(), last.getURI().getName()));
 			gm.addReplicator(rep, wiz.getTargetDBCreds());
 			loadGraphOf(ext.getURI());
 			loadGraphOf(rep.getURI());
@@ -1099,6 +1117,28 @@ public class NGNode extends JPanel implements GDSCMessagingListener, DropTargetL
 		} finally {
 			GUIService.normalCursor(this);
 		}
+	}
+
+	/**
+	 * Writes the Teradata INI file and, beside it, the replication group file on the capture's
+	 * manager. The group is named after the first capture.
+	 */
+	void writeTeradataFiles(NewAddDefaultTopoWizard wiz, GDSCURI capture) throws Exception {
+		GUIService svc = GUIService.getService();
+		GDSCDBCreds creds = wiz.getSourceDBCreds();
+		String ini = wiz.getNewIniFileName();
+		HashMap keys = new HashMap();
+		keys.put(TeradataINITemplate.DATA_SOURCE, creds.getDSN());
+		keys.put(TeradataINITemplate.USERID, creds.getUsername());
+		keys.put(TeradataINITemplate.PASSWORD, creds.getPassword());
+		keys.put(TeradataINITemplate.REPGROUP_NAME, capture.getName());
+		keys.put(TeradataINITemplate.RSG_NODE, wiz.getRSGNode());
+		getNetworkServicesMan().saveFile(capture.getHost(), capture.getPort(), ini, svc.mergeMapToVelocityTemplate(keys, TeradataINITemplate.TEMPLATE_PATH), true);
+		keys = new HashMap();
+		keys.put(ReplicationGroupTemplate.REPGROUP_NAME, capture.getName());
+		keys.put(ReplicationGroupTemplate.SCHEMA_PARAMETERS, wiz.getTeradataRepGroup());
+		String group = ini.substring(0, ini.lastIndexOf('/') + 1) + capture.getName().toLowerCase() + ".rg";
+		getNetworkServicesMan().saveFile(capture.getHost(), capture.getPort(), group, svc.mergeMapToVelocityTemplate(keys, ReplicationGroupTemplate.TEMPLATE_PATH), true);
 	}
 
 	/**

@@ -29,6 +29,7 @@ public class TeradataVamParamPanel2 extends JPanel {
 		String[] labels = {"TAM DLL File:", "Callback Library:", "TAM Ini File:"};
 		JTextField[] fields = {dllText, callbackText, iniText};
 		for (int i = 0; i < fields.length; i++) {
+			fields[i].setMinimumSize(fields[i].getPreferredSize());
 			add(new JLabel(labels[i]), new GridBagConstraints(0, i, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 			add(fields[i], new GridBagConstraints(1, i, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 		}
