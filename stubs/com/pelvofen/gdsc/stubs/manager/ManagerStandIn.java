@@ -400,7 +400,7 @@ public class ManagerStandIn {
 		}
 		if (verb.equals("CLEANUP")) {
 			if (p.running()) throw fail(p.label() + " is running; stop it before CLEANUP.");
-			int keep = 0;
+			int keep = 1;
 			if (a.size() > 1 && word(a.get(1), 0).equalsIgnoreCase("SAVE")) keep = (int) num(word(a.get(1), 1));
 			int removed = Math.max(0, p.runs.size() - keep);
 			p.runs.subList(0, removed).clear();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelvofen.gdsc.common.model.GDSCExtractor;
 import com.pelvofen.gdsc.common.model.GDSCURI;
+import com.pelvofen.gdsc.common.model.params.GDSCParam;
 
 import org.junit.Test;
 
@@ -54,5 +55,25 @@ public class ParamFileRoundTripTest
 		assertTrue(text, text.contains("USERID TGT, PASSWORD PW"));
 		assertTrue(text, text.contains("DISCARDFILE ./DIRRPT/REPA.DSC, PURGE"));
 		assertTrue(text, text.contains("MAP SCOTT.EMP, TARGET HR.EMP;"));
+	}
+
+	@Test
+	public void aMapsSqlexecAndAMacroAreReadAndWrittenBack() throws Exception
+	{
+		String sqlexec = "(ID lookup, QUERY \"select d from t where c = :p\", PARAMS (p = code))";
+		String params = "REPLICAT repa\n"
+				+ "USERID tgt, PASSWORD pw\n"
+				+ "MACRO #make_date\nPARAMS (#year, #month, #day)\nBEGIN\n@DATE(\"YYYY-MM-DD\", \"YY\", #year)\nEND;\n"
+				+ "MAP scott.emp, TARGET hr.emp, SQLEXEC " + sqlexec + ";\n";
+		GDSCContainer cont = new GDSCBuilder("8.0", "UNIX", "ORA").build(GDSCURI.REPLICAT_TYPE, "tgt1", 7809, params);
+		String text = new GDSCParamStringWriter("8.0", "UNIX", "ORA").write(cont);
+		assertTrue(text, text.contains("map scott.emp, target hr.emp, sqlexec " + sqlexec + ";"));
+
+		GDSCContainer back = new GDSCBuilder("8.0", "UNIX", "ORA").build(GDSCURI.REPLICAT_TYPE, "tgt1", 7809, text);
+		GDSCParam macroBack = (GDSCParam) back.getValue().getParams("macro").get(0);
+		assertEquals("#make_date", macroBack.getValue());
+		assertEquals("(#year, #month, #day)", macroBack.getAttrValue("params"));
+		assertEquals("@DATE(\"YYYY-MM-DD\", \"YY\", #year)", macroBack.getAttrValue("begin").trim());
+		assertTrue(text, new GDSCParamStringWriter("8.0", "UNIX", "ORA").write(back).contains("sqlexec " + sqlexec + ";"));
 	}
 }
