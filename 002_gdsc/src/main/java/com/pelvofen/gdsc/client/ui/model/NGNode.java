@@ -1029,7 +1029,7 @@ public class NGNode extends JPanel implements GDSCMessagingListener, DropTargetL
 			case AddObjectDialog.ADD_QUEUE_MODE:
 			case AddObjectDialog.ADD_FILE_MODE: {
 				GDSCDataStore ds = (GDSCDataStore) newobj;
-				gm.addDataStore(getURI(), ds, GDSCModelFactory.newMapForExtractor(getURI().getHost(), getURI().getPort(), ds.getURI().getPath(), getURI().getName()));
+				addDataStore(gm, getURI(), ds);
 				break;
 			}
 			case AddObjectDialog.ADD_RMTTASK_MODE: {
@@ -1102,13 +1102,13 @@ public class NGNode extends JPanel implements GDSCMessagingListener, DropTargetL
 			GDSCExtractor last = ext;
 			if (wiz.isMaxProtection()) {
 				GDSCDataStore local = wiz.getLocalQueue();
-				gm.addDataStore(ext.getURI(), local, GDSCModelFactory.newMapForExtractor(ext.getURI().getHost(), ext.getURI().getPort(), local.getURI().getPath(), ext.getURI().getName()));
+				addDataStore(gm, ext.getURI(), local);
 				last = wiz.getE2Extract();
 				gm.addExtractor(last);
 			}
 			GDSCDataStore queue = wiz.getQueue();
 			GDSCReplicator rep = wiz.getReplicator();
-			gm.addDataStore(last.getURI(), queue, GDSCModelFactory.newMapForExtractor(last.getURI().getHost(), last.getURI().getPort(), queue.getURI().getPath(), last.getURI().getName()));
+			addDataStore(gm, last.getURI(), queue);
 			gm.addReplicator(rep, wiz.getTargetDBCreds());
 			loadGraphOf(ext.getURI());
 			loadGraphOf(rep.getURI());
@@ -1117,6 +1117,13 @@ public class NGNode extends JPanel implements GDSCMessagingListener, DropTargetL
 		} finally {
 			GUIService.normalCursor(this);
 		}
+	}
+
+	/**
+	 * Adds ds to the extractor ext, with the map that links them.
+	 */
+	static void addDataStore(GDSCGraphMan gm, GDSCURI ext, GDSCDataStore ds) throws GDSCException {
+		gm.addDataStore(ext, ds, GDSCModelFactory.newMapForExtractor(ext.getHost(), ext.getPort(), ds.getURI().getPath(), ext.getName()));
 	}
 
 	/**
