@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelvofen.gdsc.common.model.GDSCExtractor;
 import com.pelvofen.gdsc.common.model.GDSCURI;
-import com.pelvofen.gdsc.common.model.params.GDSCParam;
 
 import org.junit.Test;
 
@@ -58,22 +57,35 @@ public class ParamFileRoundTripTest
 	}
 
 	@Test
-	public void aMapsSqlexecAndAMacroAreReadAndWrittenBack() throws Exception
+	public void aReplicatFileWrittenTwiceKeepsItsMapsDefinitionsAndMacroAndAVamLineItsCase() throws Exception
 	{
 		String sqlexec = "(ID lookup, QUERY \"select d from t where c = :p\", PARAMS (p = code))";
 		String params = "REPLICAT repa\n"
 				+ "USERID tgt, PASSWORD pw\n"
+				+ "ASSUMETARGETDEFS\n"
+				+ "SOURCEDEFS ./dirdef/src.def\n"
 				+ "MACRO #make_date\nPARAMS (#year, #month, #day)\nBEGIN\n@DATE(\"YYYY-MM-DD\", \"YY\", #year)\nEND;\n"
+				+ "MAP HR.EMP, TARGET HR.EMP, COLMAP (USEDEFAULTS, ENAME = NAME);\n"
+				+ "MAP HR.DEPT, TARGET HR.DEPT;\n"
 				+ "MAP scott.emp, TARGET hr.emp, SQLEXEC " + sqlexec + ";\n";
-		GDSCContainer cont = new GDSCBuilder("8.0", "UNIX", "ORA").build(GDSCURI.REPLICAT_TYPE, "tgt1", 7809, params);
-		String text = new GDSCParamStringWriter("8.0", "UNIX", "ORA").write(cont);
-		assertTrue(text, text.contains("map scott.emp, target hr.emp, sqlexec " + sqlexec + ";"));
+		String first = roundTrip(GDSCURI.REPLICAT_TYPE, params);
+		assertEquals(first, roundTrip(GDSCURI.REPLICAT_TYPE, first));
+		assertTrue(first, first.contains("\nassumetargetdefs\n"));
+		assertTrue(first, first.contains("\nsourcedefs ./dirdef/src.def\n"));
+		assertTrue(first, first.contains("begin \n@DATE(\"YYYY-MM-DD\", \"YY\", #year)\nend;"));
+		assertTrue(first, first.contains("map HR.EMP, target HR.EMP, colmap (USEDEFAULTS, ENAME = NAME);"));
+		assertTrue(first, first.contains("map HR.DEPT, target HR.DEPT;"));
+		assertTrue(first, first.contains("map scott.emp, target hr.emp, sqlexec " + sqlexec + ";"));
 
-		GDSCContainer back = new GDSCBuilder("8.0", "UNIX", "ORA").build(GDSCURI.REPLICAT_TYPE, "tgt1", 7809, text);
-		GDSCParam macroBack = (GDSCParam) back.getValue().getParams("macro").get(0);
-		assertEquals("#make_date", macroBack.getValue());
-		assertEquals("(#year, #month, #day)", macroBack.getAttrValue("params"));
-		assertEquals("@DATE(\"YYYY-MM-DD\", \"YY\", #year)", macroBack.getAttrValue("begin").trim());
-		assertTrue(text, new GDSCParamStringWriter("8.0", "UNIX", "ORA").write(back).contains("sqlexec " + sqlexec + ";"));
+		String vam = "VAM /opt/Teradata/TAM/libTam.so, PARAMS (iniFile, dirprm/TCX1.ini, callbackLib, /opt/Teradata/libCallback.so)";
+		String ext = roundTrip(GDSCURI.EXTRACT_TYPE, "EXTRACT tcx1\n" + vam + "\n");
+		assertTrue(ext, ext.contains("/opt/Teradata/TAM/libTam.so"));
+		assertTrue(ext, ext.contains("iniFile, dirprm/TCX1.ini, callbackLib, /opt/Teradata/libCallback.so"));
+	}
+
+	static String roundTrip(String type, String params) throws Exception
+	{
+		GDSCContainer cont = new GDSCBuilder("8.0", "UNIX", "ORA").build(type, "tgt1", 7809, params);
+		return new GDSCParamStringWriter("8.0", "UNIX", "ORA").write(cont);
 	}
 }

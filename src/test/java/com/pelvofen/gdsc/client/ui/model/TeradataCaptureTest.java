@@ -62,7 +62,7 @@ public class TeradataCaptureTest
 		assertTrue(options.hasAttribute("committedtranlog") && options.hasAttribute("restartappend"));
 		assertTrue(ParamFileSaveTest.param(read, "wildcardresolve").hasAttribute("dynamic"));
 		assertEquals("libtam.so", ParamFileSaveTest.param(read, "vam").getValue());
-		assertEquals("dirprm/exttd.ini", ParamFileSaveTest.param(read, "vam").getAttrValue("inifile"));
+		assertEquals("dirprm/exttd.ini", ParamFileSaveTest.param(read, "vam").getAttrValue("iniFile"));
 		GUIService.getService().getConnection().logout();
 		manager.stop();
 	}

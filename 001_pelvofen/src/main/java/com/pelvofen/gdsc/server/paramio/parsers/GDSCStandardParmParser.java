@@ -176,7 +176,8 @@ public class GDSCStandardParmParser extends GDSCParser {
 	
 	/**
 	 * Collects tokens in block mode until "end" followed by ';'; the ';' is put back for the
-	 * caller. The block text does not include "end".
+	 * caller. The block text does not include "end", nor the line breaks after "begin" and
+	 * before "end", which the writer puts back.
 	 */
 	String getBeginEndBlockValue() throws GDSCException {
 		StringBuffer out = new StringBuffer();
@@ -206,7 +207,7 @@ public class GDSCStandardParmParser extends GDSCParser {
 			tok.setSyntaxToGDSCDefault();
 		}
 
-		return out.toString();
+		return out.toString().replaceFirst("^\\s*\\n", "").replaceFirst("\\s+$", "");
 	}
 
 

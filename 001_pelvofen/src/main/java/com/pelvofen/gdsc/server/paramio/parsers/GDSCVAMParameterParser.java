@@ -64,9 +64,9 @@ public class GDSCVAMParameterParser extends GDSCParser {
 	}
 	
 	protected String nextToken() throws Exception {
-		// Null at end of input, which isValid rejects, so a vam line may end the file.
-		String token = tok.nextToken();
-		return token == null ? null : token.toLowerCase();
+		// Null at end of input, which isValid rejects, so a vam line may end the file. Tokens
+		// keep their case: the library and PARAMS values are file paths.
+		return tok.nextToken();
 	}
 	
 	private boolean isValid(String token) {
@@ -85,7 +85,7 @@ public class GDSCVAMParameterParser extends GDSCParser {
 		String currentToken = nextToken();
 			
 		// If "params" comes first, no value is set and this token is taken as the keyword.
-		if (isValid(currentToken) && !currentToken.equals("params")) {
+		if (isValid(currentToken) && !currentToken.equalsIgnoreCase("params")) {
 			// This is the actual parameter value
 			param.setValue(currentToken);
 

@@ -22,6 +22,7 @@ import com.pelvofen.gdsc.common.model.GDSCLogEntry;
 import com.pelvofen.gdsc.common.model.GDSCLogEntryRange;
 import com.pelvofen.gdsc.common.model.GDSCLogFilter;
 import com.pelvofen.gdsc.common.model.GDSCLogFilterItem;
+import com.pelvofen.gdsc.common.model.GDSCURI;
 import com.pelvofen.gdsc.common.util.LoginInfo;
 import com.pelvofen.gdsc.common.util.LoginListener;
 
@@ -149,9 +150,8 @@ public class LogPanel
                 lastPort = thisPort;
             }
 
-            // The cached host info is used as returned; a null here would stop the loop with an
-            // exception.
-            GDSCHostInfo hi = GUIService.getService().getHostInfoFromCache(node.getGGObject().getURI());
+            // The host info is cached by the manager URI of the node's host and port.
+            GDSCHostInfo hi = GUIService.getService().getHostInfoFromCache(GDSCURI.getManagerURI(thisHost, thisPort));
 
             // Don't filter on objects user doesn't have rights to.
             if (!hi.isCurrentUserCanAccess()) {

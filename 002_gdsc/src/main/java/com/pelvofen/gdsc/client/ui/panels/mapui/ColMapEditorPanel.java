@@ -364,9 +364,9 @@ public class ColMapEditorPanel
       String srcCol = "";
       ColMapTableRow obj = null;
 
-      // Splits on the first "=", so "A=f(B=1)" gives target "A" and source "f(B=1)".
-      trgCol = token.substring(0, splitindex);
-      srcCol = token.substring(splitindex + 1);
+      // Splits on the first "=", so "A = f(B=1)" gives target "A" and source "f(B=1)".
+      trgCol = token.substring(0, splitindex).trim();
+      srcCol = token.substring(splitindex + 1).trim();
 
       if (maprows.size() == 1) {
         MapTableRow maprow = (MapTableRow) this.maprows.get(0);
