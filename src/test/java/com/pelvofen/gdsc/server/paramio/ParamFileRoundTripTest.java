@@ -49,8 +49,7 @@ public class ParamFileRoundTripTest
 				+ "USERID tgt, PASSWORD pw\n"
 				+ "DISCARDFILE ./dirrpt/repa.dsc, PURGE\n"
 				+ "MAP scott.emp, TARGET hr.emp;\n";
-		GDSCContainer cont = new GDSCBuilder("8.0", "UNIX", "ORA").build(GDSCURI.REPLICAT_TYPE, "tgt1", 7809, params);
-		String text = new GDSCParamStringWriter("8.0", "UNIX", "ORA").write(cont).toUpperCase();
+		String text = roundTrip(GDSCURI.REPLICAT_TYPE, params).toUpperCase();
 		assertTrue(text, text.contains("USERID TGT, PASSWORD PW"));
 		assertTrue(text, text.contains("DISCARDFILE ./DIRRPT/REPA.DSC, PURGE"));
 		assertTrue(text, text.contains("MAP SCOTT.EMP, TARGET HR.EMP;"));
