@@ -17,9 +17,9 @@ public class GDSCGraphModel implements Serializable {
 	private static final long serialVersionUID = 2775775249445270308L;
 
 	/**
-	 * Transient, so after deserialization this logger is null and logging calls would fail.
+	 * Shared by all instances and not part of the serialized state.
 	 */
-	transient Logger log = Logger.getLogger(GDSCGraphModel.class);
+	static Logger log = Logger.getLogger(GDSCGraphModel.class);
 
 	// map between a URI and a GGSObject
 	HashMap nodes = new HashMap();
