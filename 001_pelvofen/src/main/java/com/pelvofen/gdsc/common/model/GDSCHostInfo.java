@@ -47,7 +47,7 @@ public class GDSCHostInfo implements Serializable {
 		out.append("port:" + this.getPort() + "\n");
 		out.append("defaultdsn:" + this.getDefaultDSN() + "\n");
 		out.append("defaultuserid:" + this.getDefaultUserid() + "\n");
-		out.append("defaultpassword:" + this.getDefaultPassword() + "\n");
+		out.append("defaultpassword:" + (this.getDefaultPassword() == null ? null : "********") + "\n");
 		out.append("dbCode:" + this.getDbCode() + "\n");
 		out.append("platformCode:" + this.getPlatformCode() + "\n");
 		out.append("ggsVersion:" + this.getGgsVersion() + "\n");
