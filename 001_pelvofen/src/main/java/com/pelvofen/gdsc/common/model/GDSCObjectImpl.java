@@ -18,8 +18,7 @@ import org.apache.log4j.Logger;
 public abstract class GDSCObjectImpl extends GDSCException implements Cloneable, GDSCObject {
 
 	/**
-	 * The logger is transient, so it is null after deserialization; the constructor and isTask
-	 * check for this.
+	 * The logger is transient, so readObject sets it again after deserialization.
 	 */
 	private static final long serialVersionUID = 2775775249442L;
 
@@ -72,6 +71,11 @@ public abstract class GDSCObjectImpl extends GDSCException implements Cloneable,
 	public GDSCObjectImpl() {
 		if (log == null)
 			log = Logger.getLogger(GDSCObjectImpl.class);
+	}
+
+	private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		log = Logger.getLogger(GDSCObjectImpl.class);
 	}
 
 	/**
@@ -212,7 +216,10 @@ public abstract class GDSCObjectImpl extends GDSCException implements Cloneable,
 		if (!(o instanceof GDSCObjectImpl))
 			return false;
 
-		// Throws NullPointerException when this object's URI is null.
+		// an object without a URI is equal only to itself.
+		if (this.getURI() == null)
+			return this == o;
+
 		GDSCObject that = (GDSCObject)o;
 
 		// as long as URIs are equal... assume the rest is.
