@@ -37,6 +37,8 @@ public class GDSCProcessorImpl extends GDSCObjectImpl implements GDSCProcessor {
 		}
 		else {
 			// A processor is its own parent; any other parent is ignored.
+			if (log == null)
+				log = Logger.getLogger(GDSCProcessorImpl.class);
 			log.warn("Attempted to set the parent process of a processor " + this.getURI() + " to another process uri "
 					+ u + ". Ignoring it.");
 
@@ -93,9 +95,11 @@ public class GDSCProcessorImpl extends GDSCObjectImpl implements GDSCProcessor {
 		// Two or more task-type arguments are ambiguous, so the object is logged and counted as
 		// not a task.
 		if (list.size() > 1) {
-			// The logger can be null after deserialization; the log.warn below would then throw.
-			if (log == null)
+			// The logger can be null after deserialization, so it is recreated before the log.warn below.
+			if (log == null) {
 				System.err.println("Logger is null?!");
+				log = Logger.getLogger(GDSCProcessorImpl.class);
+			}
 
 			if (this.getURI() == null)
 				System.err.println("URI is null?!");
