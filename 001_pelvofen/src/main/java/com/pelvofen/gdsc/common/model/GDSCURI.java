@@ -250,8 +250,11 @@ public class GDSCURI implements Serializable {
 			// Path is stored as the URI query and name as the fragment, so both come back through
 			// getQuery and getFragment. This multi-argument constructor quotes characters that are
 			// illegal in a URI, so spaces or '#' in a name are encoded in toString but decoded by
-			// the getters.
-			uriDelegate = new URI(type,null,host,port,null,path,name);						
+			// the getters. With a type but no host, an empty authority keeps the URI hierarchical.
+			if (host == null && type != null)
+				uriDelegate = new URI(type,"",null,path,name);
+			else
+				uriDelegate = new URI(type,null,host,port,null,path,name);						
 			
 			calcHash();
 		}
@@ -290,12 +293,18 @@ public class GDSCURI implements Serializable {
 			if ("".equals(type))	type 	= null;
 			if ("".equals(path))	path 	= null;
 			
-			uriDelegate = new URI(type,null,host,port,null,path,name);						
+			// With a type but no host, an empty authority keeps the URI hierarchical so the query
+			// (path) is still parsed.
+			if (host == null && type != null)
+				uriDelegate = new URI(type,"",null,path,name);
+			else
+				uriDelegate = new URI(type,null,host,port,null,path,name);						
 			
 			calcHash();			
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 	}
 	
