@@ -19,6 +19,7 @@ public class VersionComparator implements Comparator {
         StringBuffer normalVersion = new StringBuffer();
         StringTokenizer parts = new StringTokenizer(version, ".");
         StringBuffer firstToken = new StringBuffer();
+        int count = parts.countTokens();
         // Only the first part is padded to two digits, e.g. "8" becomes "08", so "8.x" sorts
         // before "10.x".
         if (parts.countTokens()>=1) {
@@ -26,16 +27,16 @@ public class VersionComparator implements Comparator {
         }
         if (firstToken.length() ==1)
            firstToken.insert(0, "0");
-        if (parts.countTokens()>=3) {
+        if (count>=3) {
           normalVersion.append(firstToken).append(".").append(partNormalize(parts.nextToken().trim())).append(".");
           normalVersion.append(partNormalize(parts.nextToken().trim()));
         }
-        else if (parts.countTokens()==2) {
+        else if (count==2) {
           normalVersion.append(firstToken).append(".").append(partNormalize(parts.nextToken().trim()));
           // A missing third part becomes "000", e.g. "8.1" normalizes to "08.100.000".
           normalVersion.append(".000");
         }
-        else if (parts.countTokens()==1) {
+        else if (count==1) {
           normalVersion.append(firstToken).append(".000.000");         
         }
         else
