@@ -122,9 +122,9 @@ public abstract class ACLBean implements EntityBean {
      **/
     public String ejbCreate (GDSCACL acl) throws CreateException{
 	try {
-	    // The key is set first because setACL compares the ACL's resource against it.
+	    // The key and owner are set here; the entries are set in ejbPostCreate, where relationships may be used.
 	    setResourceString(acl.getResource().toString());
-	    setACL(acl);
+	    setOwner(acl.getOwner().getName());
 	    return(null);
 	} catch (Exception e) {
 	    throw new CreateException(e.getMessage());
@@ -133,7 +133,13 @@ public abstract class ACLBean implements EntityBean {
 
     public void ejbPostCreate(String resourceURI, String owner) throws CreateException {}
 
-    public void ejbPostCreate(GDSCACL acl) throws CreateException {}
+    public void ejbPostCreate(GDSCACL acl) throws CreateException {
+	try {
+	    setACL(acl);
+	} catch (Exception e) {
+	    throw new CreateException(e.getMessage());
+	}
+    }
 
     public void ejbActivate() throws EJBException, RemoteException {}
 
