@@ -291,6 +291,7 @@ public class AccessControllerBean implements SessionBean {
       }
       catch (FinderException fe) {
          log.error("Couldn't get an ACL we know is there! For: " +  target);
+         throw new GDSCObjectNotFoundException("There is no ACL for: " + target);
       }
    }
 
