@@ -118,7 +118,7 @@ public class DictionaryUtilsEx {
 	public List paramNamesFor(String version, String platform, String db, 
 		String type, int listOption) throws GDSCException
 	{
-		GDSCDictionaryContext dc = new GDSCDictionaryContext(version, platform, db, type, type);
+		GDSCDictionaryContext dc = new GDSCDictionaryContext(version, db, platform, type, type);
 		return paramNamesFor(dc, listOption);
 	}
 
