@@ -370,6 +370,7 @@ public class GGLogManagerBean
       }
       catch (SQLException sqle) {
         log.error("Unexpected SQL error while getting records", sqle);
+        throw new GDSCException("Unexpected SQL error while getting records", sqle);
       }
       finally {
           try { pstmt.close(); } catch (Exception okay) {};
@@ -459,6 +460,7 @@ public class GGLogManagerBean
       }
       catch (SQLException sqle) {
         log.error("Unexpected SQL error while getting records", sqle);
+        throw new GDSCException("Unexpected SQL error while getting records", sqle);
       }
       finally {
           try { pstmt.close(); } catch (Exception okay) {};
@@ -539,6 +541,7 @@ public class GGLogManagerBean
       }
       catch (SQLException sqle) {
         log.error("Unexpected SQL error while getting records", sqle);
+        throw new GDSCException("Unexpected SQL error while getting records", sqle);
       }
       finally {
           try { pstmt.close(); } catch (Exception okay) {};
@@ -624,6 +627,7 @@ public class GGLogManagerBean
       }
       catch (SQLException sqle) {
         log.error("Unexpected SQL error while getting records", sqle);
+        throw new GDSCException("Unexpected SQL error while getting records", sqle);
       }
       finally {
           try { pstmt.close(); } catch (Exception okay) {};
@@ -709,6 +713,7 @@ public class GGLogManagerBean
       }
       catch (SQLException sqle) {
         log.error("Unexpected SQL error while getting records", sqle);
+        throw new GDSCException("Unexpected SQL error while getting records", sqle);
       }
       finally {
           try { pstmt.close(); } catch (Exception okay) {};
