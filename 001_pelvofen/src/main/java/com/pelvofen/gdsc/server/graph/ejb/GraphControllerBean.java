@@ -1098,6 +1098,7 @@ public class GraphControllerBean implements SessionBean {
 				Timestamp d = new Timestamp(System.currentTimeMillis());
 				ccl.setUpdateTimeStamp(d);
 				ccl.setLastAccessTimeStamp(d);
+				ccl.setLastReloadTimeStamp(d);
 				// A fresh write clears the dirty flag set by setDirtyFlag().
 				ccl.setDirty(false);
 				// An error message is sent only when errors first appear. When errors clear, a
