@@ -306,7 +306,9 @@ public class AconListenerMessageBean implements MessageDrivenBean, MessageListen
 
 			if(topicConnection==null)
 			{
-				topicConnection = stateTopicFactory.createTopicConnection();
+				topicConnection = (userid != null && userid.length() > 0)
+					? stateTopicFactory.createTopicConnection(userid, password)
+					: stateTopicFactory.createTopicConnection();
 			}
 
 			context.close();
