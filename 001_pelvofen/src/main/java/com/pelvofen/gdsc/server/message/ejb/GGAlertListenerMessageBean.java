@@ -173,6 +173,16 @@ public class GGAlertListenerMessageBean implements MessageDrivenBean, MessageLis
 			GGAlertManager mgr = alertManHome.create();
 			// alert type 1: status alerts
 			List alerts = mgr.getAlertsOfType(1,true);
+			boolean enabled = mgr.getEnabled();
+
+			if(!enabled)
+			{
+				if(log.isDebugEnabled())
+				{
+					log.debug("Alerts are disable, so not processed ...");
+				}
+				return;
+			}
 			if(log.isDebugEnabled())
 			{
 				log.debug("Begin processing " + alerts.size() + " status alerts");
@@ -304,9 +314,8 @@ public class GGAlertListenerMessageBean implements MessageDrivenBean, MessageLis
 		for( int j=0; j < count; j++ )
 		{
 			if(log.isDebugEnabled()) log.debug("Evaluate:  \"" + compare[j] + "\"") ;
-			// indexOf looks for the first occurrence from the start of the string, not from after
-			// the previous piece.
-			int currPos = test.indexOf( compare[ j ] );
+			// indexOf looks for the first occurrence after the end of the previous piece.
+			int currPos = test.indexOf( compare[ j ], lastPos + 1 );
 			if( currPos <= lastPos )
 			{
 				return false;
@@ -315,7 +324,7 @@ public class GGAlertListenerMessageBean implements MessageDrivenBean, MessageLis
 			{
 				if(log.isDebugEnabled()) log.debug("\tFound \"" + compare[j] + "\" at " + currPos) ;
 			}
-			lastPos = currPos;
+			lastPos = currPos + compare[ j ].length() - 1;
 		}
 		return true;
 	}
