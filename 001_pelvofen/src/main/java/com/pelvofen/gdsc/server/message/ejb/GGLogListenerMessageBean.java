@@ -216,6 +216,14 @@ public class GGLogListenerMessageBean implements MessageDrivenBean, MessageListe
 		} 
 		catch(Exception jde){
 			log.error("Problem adding events to log, Events are NOT consolidated",jde);
+		} finally {
+			try{
+				logmgr.remove();
+			}
+			catch( Exception e )
+			{
+				log.error( "failed to remove connection to log manager session bean: " + e.getMessage() );
+			}
 		}
 	}
 
