@@ -264,7 +264,11 @@ public class Connection {
 			catch(Exception e)
 			{
 				//create a file with default values, this will override the existing file.
-				storeProperties(filename);
+				try {
+					storeProperties(filename);
+				} catch (ConnectException ce) {
+					log.warn("Could not save connection properties file, using default values.", ce);
+				}
 				
 				EXTRA_READ_TIMEOUT = EXTRA_READ_TIMEOUT_ORG;
 				DEFAULT_READ_TIMEOUT = DEFAULT_READ_TIMEOUT_ORG;
@@ -356,9 +360,10 @@ public class Connection {
 			retval = sendMessage("");
 		}catch(ConnectException ce){
 			retval = sendMessage("");
+		}finally{
+			options.setMoreData(tmpMoreFlag);
+			options.setReconnect(tmpReconFlag);
 		}
-		options.setMoreData(tmpMoreFlag);
-        options.setReconnect(tmpReconFlag);
         if(retval.hasMore() && "".equals(retval.getReply().trim())){
 	        // If retval is empty, and still hasMore we'll just 
 	        // get in an infinite loop and its not useful anyway...
@@ -450,7 +455,12 @@ public class Connection {
 		try{
 			retval = sendMessage(cmdText);
 		}catch(ConnectException ce){
-			retval = sendMessage(cmdText);
+			try{
+				retval = sendMessage(cmdText);
+			}catch(ConnectException ce2){
+				options.setMoreData(false);
+				throw ce2;
+			}
 		}
 		
 		// TURN OFF THE AUTO RECONNECT OPTION!!!!
@@ -464,6 +474,7 @@ public class Connection {
 					retval.getError()+". "+retval.getReply());
 			retval.setStatus(Response.CMD_STATUS_ERROR);
 			retval.setError("Remote GGSCI not ready to receive file buffer for PUTFILE");
+			options.setMoreData(false);
 		}else if((retval.getStatus() == Response.CMD_STATUS_SUCCESS
 					&& retval.hasMore())
 				|| (retval.getStatus() == Response.CMD_STATUS_FILE_EXISTS
