@@ -37,7 +37,7 @@ public class ConnectionFactory {
      * 
      * See: Connection.java
      */
-    public SynchronizedConnection getConnection(String host, int port) throws ConnectException {
+    public synchronized SynchronizedConnection getConnection(String host, int port) throws ConnectException {
         // One entry per host and port pair, e.g. "dbhost:7809"; the same host given by name and by
         // address yields two distinct connections.
         String key = host + ":" + String.valueOf(port);
@@ -80,7 +80,7 @@ public class ConnectionFactory {
      *
      * @return a ConnectionFactory to be used
      */
-    public static ConnectionFactory getInstance() {
+    public static synchronized ConnectionFactory getInstance() {
         // Lazy creation is not synchronized; two threads racing here can each build a factory, and
         // the constructor replaces the static map, dropping cached connections.
         if (instance == null) {
