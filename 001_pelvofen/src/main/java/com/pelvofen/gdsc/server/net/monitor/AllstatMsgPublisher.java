@@ -375,7 +375,10 @@ public class AllstatMsgPublisher {
 	                Context context = new InitialContext();
 	                TopicConnectionFactory factory = (TopicConnectionFactory)
 	                	context.lookup("gg-jms-tcf");
-	                topicConnection = factory.createTopicConnection();
+	                if (userid != null && userid.length() > 0)
+	                	topicConnection = factory.createTopicConnection(userid, password);
+	                else
+	                	topicConnection = factory.createTopicConnection();
 	                log.debug("Created JMS connection");
 	            } catch (Exception ex) {
 	            	topicConnection = null;
