@@ -82,9 +82,9 @@ public class ProfileCommands {
         }
 
         try { // attempt to get env from mgr
-            // Each field below is read as the text after its label up to the next newline, so a
-            // label on the last line with no trailing newline makes substring throw.
-            String result = infoCmd.genericCmd("ENV");
+            // Each field below is read as the text after its label up to the next newline; a
+            // newline is appended so a label on the last line still has one.
+            String result = infoCmd.genericCmd("ENV").concat("\n");
             String version = "";
             int pos = result.indexOf("Version");
             if (pos > -1) {
