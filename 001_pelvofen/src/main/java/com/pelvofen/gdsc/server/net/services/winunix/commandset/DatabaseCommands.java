@@ -72,6 +72,8 @@ public class DatabaseCommands {
                     if( nameStart > -1){
                         // skip past the marker text to the table name
                         nameStart += 20;
+                    }else{
+                        throw new GDSCException("No table definition found in reply: " + tdef);
                     }
                     
                     int nameStop = tdef.indexOf("\n", nameStart);
