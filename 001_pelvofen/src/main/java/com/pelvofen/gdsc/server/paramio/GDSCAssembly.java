@@ -308,11 +308,10 @@ public class GDSCAssembly implements GDSCParserWatcher {
 	 */
 	public String popToken() {
 		try{
-			// Tokens share paramStack with params, so an entry pushed as a param is popped here
-			// only if it is a String; any other top gives null.
-			String out = (String)paramStack.getFirst();
+			// Tokens are kept on tokenStack, apart from params; an empty stack gives null.
+			String out = (String)tokenStack.getFirst();
 			if(out != null){
-				paramStack.removeFirst();
+				tokenStack.removeFirst();
 			}
 			return out;
 		}catch(Exception e){
@@ -328,7 +327,7 @@ public class GDSCAssembly implements GDSCParserWatcher {
 		if(token != null){
 			// Null tokens are dropped, so a null from popToken always means the stack had nothing
 			// usable on top.
-			paramStack.addFirst(token);
+			tokenStack.addFirst(token);
 		}
 	}
 
