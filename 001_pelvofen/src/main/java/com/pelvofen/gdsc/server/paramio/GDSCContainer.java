@@ -9,6 +9,8 @@ import com.pelvofen.gdsc.common.model.GDSCProcessor;
 import com.pelvofen.gdsc.common.model.GDSCURI;
 import com.pelvofen.gdsc.server.graph.HostNameResolver;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,6 +37,12 @@ public abstract class GDSCContainer implements Serializable, Cloneable
       {
       log = Logger.getLogger(GDSCContainer.class);
       }
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+  {
+    in.defaultReadObject();
+    log = Logger.getLogger(GDSCContainer.class);
   }
   ArrayList         errorList   = new ArrayList();
   ArrayList         warningList = new ArrayList();
