@@ -133,9 +133,9 @@ public class GDSCMapAssembler extends GDSCAssembler
 			}
 			catch (GDSCMalformedURIException e)
 			{
-				// On a URI failure currentMap stays null, yet it is still added to the list and
-				// addPart below is called on it.
+				// On a URI failure no map exists, so parsing stops here.
 				log.error("Failed to create map object for: " + mainObjUri, e);
+				throw new GDSCParserException("Failed to create map object for: " + mainObjUri);
 			}
 			assembly.getMapList().add(currentMap);
 			assembly.setCurrentMap(currentMap);
