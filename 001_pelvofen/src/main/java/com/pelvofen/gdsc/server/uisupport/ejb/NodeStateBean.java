@@ -141,13 +141,12 @@ public abstract class NodeStateBean implements EntityBean
 		}
 		catch (Exception e)
 		{
-			// These getters can throw again while the failure is being handled. That exception
-			// then escapes this method.
-			String userid = this.getStage().getAccount().getUserid();
-			String stage = this.getStage().getStageName();
+			// Only this bean's own fields are read here, so logging does not depend on the
+			// stage or account lookup that may have failed.
 			String uristring = this.getUriString();
-			this.log.error("Exception geting value: userid: " + userid + " stage: " + stage + " + uri: " + uristring);
-			return null;
+			String msg = "Exception geting value: id: " + this.getId() + " uri: " + uristring;
+			this.log.error(msg, e);
+			throw new GDSCException(msg, e);
 		}
 	}
 
