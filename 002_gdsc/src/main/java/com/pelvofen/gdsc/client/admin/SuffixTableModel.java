@@ -16,11 +16,12 @@ class SuffixTableModel
 	ArrayList	suffixes	= new ArrayList();
 
 	/**
-	 * Fires no table event, so a bound table can show stale rows until the next change.
+	 * Removes all suffixes and notifies any bound table.
 	 */
 	public void clearModel()
 	{
 		suffixes.clear();
+		fireTableDataChanged();
 	}
 
 	public void setSuffixes(Collection acnts)
