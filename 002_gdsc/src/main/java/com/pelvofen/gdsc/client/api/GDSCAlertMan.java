@@ -35,6 +35,7 @@ public class GDSCAlertMan {
             connect();
             alertMan.addAlert(alert);
         } catch (java.rmi.RemoteException e) {
+            alertMan = null;
             log.error("Couldn't connect to appserver", e);
             throw new GDSCTransportException(e.toString());
         }
@@ -46,6 +47,7 @@ public class GDSCAlertMan {
             connect();
             alertMan.updateAlert(alert);
         } catch (java.rmi.RemoteException e) {
+            alertMan = null;
             log.error("Couldn't connect to appserver", e);
             throw new GDSCTransportException(e.toString());
         }
@@ -61,6 +63,7 @@ public class GDSCAlertMan {
             connect();
             return alertMan.getAlertsFor(userid, activeOnly);
         } catch (java.rmi.RemoteException e) {
+            alertMan = null;
             log.error("Couldn't connect to appserver", e);
             throw new GDSCTransportException(e.toString());
         }
@@ -76,6 +79,7 @@ public class GDSCAlertMan {
             connect();
             return alertMan.listAlertsFor(userid, activeOnly);
         } catch (java.rmi.RemoteException e) {
+            alertMan = null;
             log.error("Couldn't connect to appserver", e);
             throw new GDSCTransportException(e.toString());
         }
@@ -87,6 +91,7 @@ public class GDSCAlertMan {
             connect();
             return alertMan.getAlert(alertName);
         } catch (java.rmi.RemoteException e) {
+            alertMan = null;
             log.error("Couldn't connect to appserver", e);
             throw new GDSCTransportException(e.toString());
         }
@@ -98,6 +103,7 @@ public class GDSCAlertMan {
             connect();
             alertMan.deleteAlert(alert);
         } catch (java.rmi.RemoteException e) {
+            alertMan = null;
             log.error("Couldn't connect to appserver", e);
             throw new GDSCTransportException(e.toString());
         }
@@ -109,6 +115,7 @@ public class GDSCAlertMan {
             connect();
             return alertMan.getEmailAlertArgs();
         } catch (java.rmi.RemoteException e) {
+            alertMan = null;
             log.error("Couldn't connect to appserver", e);
             throw new GDSCTransportException(e.toString());
         }
@@ -120,6 +127,7 @@ public class GDSCAlertMan {
             connect();
             return alertMan.getCustomAlertArgs(handlerClassName);
         } catch (java.rmi.RemoteException e) {
+            alertMan = null;
             log.error("Couldn't connect to appserver", e);
             throw new GDSCTransportException(e.toString());
         }
