@@ -494,8 +494,7 @@ public class GDSCConnection {
 					log.warn("Logout problem.", e);
 				}
 			}
-			// The access controller is disconnected here but stays cached, and is not nulled in
-			// finally.
+			// The access controller is disconnected here and is nulled in finally.
 			clearSecurityContext();
 			if (monitorController != null) {
 				try {
@@ -577,15 +576,17 @@ public class GDSCConnection {
 			}
 			
 		} finally {
-			// Each disconnect above catches its own exceptions, so this reset always runs;
-			// monitorController and accessController stay cached.
+			// Each disconnect above catches its own exceptions, so this reset always runs.
 			netServiceMan = null;
+			monitorController = null;
+			accessController = null;
 			acntMan = null;
 			hostMan = null;
 			uiMan = null;
 			graphMan = null;
 			netinfoMan = null;
 			dictMan = null;
+			logMan = null;
 			msgMan = null;
 			alertMan = null;
 			subject = null;
