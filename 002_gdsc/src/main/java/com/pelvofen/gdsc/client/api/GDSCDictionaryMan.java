@@ -47,6 +47,7 @@ public class GDSCDictionaryMan {
 			// listParamsForGUI.
 			return dictMan.listParams(processorURI, objectURI, 0);
 		} catch (RemoteException re) {
+			dictMan = null;
 			log.error("Coulnd't connect to app server", re);
 			throw new GDSCTransportException("Couldn't connect to app server: " + re.getMessage());                  
 		}        
@@ -67,6 +68,7 @@ public class GDSCDictionaryMan {
 			connect();
 			return dictMan.listCmdArgs(processorURI, objectURI, isRemote);
 		} catch (RemoteException re) {
+			dictMan = null;
 			log.error("Coulnd't connect to app server", re);
 			throw new GDSCTransportException("Couldn't connect to app server: " + re.getMessage());                  
 		}        
@@ -86,6 +88,7 @@ public class GDSCDictionaryMan {
 			connect();
 			return dictMan.listMessages(processorURI, objectURI);
 		} catch (RemoteException re) {
+			dictMan = null;
 			log.error("Coulnd't connect to app server", re);
 			throw new GDSCTransportException("Couldn't connect to app server: " + re.getMessage());                  
 		}
@@ -99,6 +102,7 @@ public class GDSCDictionaryMan {
 			connect();
 			return dictMan.listParams(processorURI, subContext, 1);
 		} catch (RemoteException re) {
+			dictMan = null;
 			log.error("Coulnd't connect to app server", re);
 			throw new GDSCTransportException("Couldn't connect to app server: " + re.getMessage());        
 		}
@@ -116,6 +120,7 @@ public class GDSCDictionaryMan {
 			connect();
 			return dictMan.listParams(processorURI, objectURI, 1);
 		} catch (RemoteException re) {
+			dictMan = null;
 			log.error("Coulnd't connect to app server", re);
 			throw new GDSCTransportException("Couldn't connect to app server: " + re.getMessage());        
 		}
@@ -134,6 +139,7 @@ public class GDSCDictionaryMan {
 			connect();
 			return dictMan.listParams(processorURI, objectURI, isRemote, 1);
 		} catch (RemoteException re) {
+			dictMan = null;
 			log.error("Coulnd't connect to app server", re);
 			throw new GDSCTransportException("Couldn't connect to app server: " + re.getMessage());        
 		}
@@ -147,6 +153,7 @@ public class GDSCDictionaryMan {
 			connect();
 			return dictMan.paramDictionaryFor(processorURI, subContext);
 		} catch (RemoteException re) {
+			dictMan = null;
 			log.error("Coulnd't connect to app server", re);
 			throw new GDSCTransportException("Couldn't connect to app server: " + re.getMessage());        
 		}
@@ -165,6 +172,7 @@ public class GDSCDictionaryMan {
 			connect();
 			return dictMan.paramDictionaryFor(processorURI, objectURI);
 		} catch (RemoteException re) {
+			dictMan = null;
 			log.error("Coulnd't connect to app server", re);
 			throw new GDSCTransportException("Couldn't connect to app server: " + re.getMessage());        
 		}
@@ -183,6 +191,7 @@ public class GDSCDictionaryMan {
 			connect();
 			return dictMan.paramDictionaryFor(processorURI, objectURI, isRemote);
 		} catch (RemoteException re) {
+			dictMan = null;
 			log.error("Coulnd't connect to app server", re);
 			throw new GDSCTransportException("Couldn't connect to app server: " + re.getMessage());        
 		}
@@ -193,6 +202,7 @@ public class GDSCDictionaryMan {
 			connect();
 			return dictMan.cmdargDictionaryFor(processorURI, objectURI,isRemote);
 		} catch (RemoteException re) {
+			dictMan = null;
 			log.error("Coulnd't connect to app server", re);
 			throw new GDSCTransportException("Couldn't connect to app server: " + re.getMessage());
 		}
@@ -206,14 +216,15 @@ public class GDSCDictionaryMan {
 			connect();
 			return dictMan.messageDictionaryFor(processorURI, objectURI);
 		} catch (RemoteException re) {
+			dictMan = null;
 			log.error("Coulnd't connect to app server", re);
 			throw new GDSCTransportException("Couldn't connect to app server: " + re.getMessage());        
 		}        
 	}
 
 	/**
-	 * Connects only while no bean is held; a stale bean left after a server failure is reused
-	 * until disconnect clears it.
+	 * Connects only while no bean is held; the bean is dropped after a failed remote call or
+	 * when disconnect clears it.
 	 */
 	private void connect() throws GDSCException {
 		try {
