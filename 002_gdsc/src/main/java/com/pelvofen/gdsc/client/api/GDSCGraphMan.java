@@ -64,6 +64,7 @@ public class GDSCGraphMan {
 		connect();
 		return graphMan.getErrorsFor(parent, uri);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Coulnd't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -73,6 +74,7 @@ public class GDSCGraphMan {
 		connect();
 		return graphMan.getWarningsFor(parent, uri);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Coulnd't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -82,6 +84,7 @@ public class GDSCGraphMan {
 		connect();
 		return graphMan.exists(uri);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -94,6 +97,7 @@ public class GDSCGraphMan {
 		connect();
 		return graphMan.getModelFor(uri, loadFromNetwork);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -106,6 +110,7 @@ public class GDSCGraphMan {
 		connect();
 		return graphMan.getModelFor(uri);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -115,6 +120,7 @@ public class GDSCGraphMan {
 		connect();
 		return graphMan.getContainer(uri, loadFromNetwork);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -124,6 +130,7 @@ public class GDSCGraphMan {
 		connect();
 		return graphMan.getContainer(uri);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -135,6 +142,7 @@ public class GDSCGraphMan {
 		connect();
 		return graphMan.getObject(parentProcessor, uri);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -144,6 +152,7 @@ public class GDSCGraphMan {
 		connect();
 		graphMan.addExtractor(ext);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -153,6 +162,7 @@ public class GDSCGraphMan {
 		connect();
 		graphMan.addTaskRef(parentExtractor, taskRef);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -162,6 +172,7 @@ public class GDSCGraphMan {
 		connect();
 		graphMan.addTaskRef(parentExtractor, map, taskRef);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -171,6 +182,7 @@ public class GDSCGraphMan {
 		connect();
 		graphMan.addDataStore(parentExtractor, datastore);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -180,6 +192,7 @@ public class GDSCGraphMan {
 		connect();
 		graphMan.addDataStore(parentExtractor, datastore, map);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -189,6 +202,7 @@ public class GDSCGraphMan {
 		connect();
 		graphMan.addReplicator(rep, map);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -198,6 +212,7 @@ public class GDSCGraphMan {
 		connect();
 		graphMan.addReplicator(rep, targetdb);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -210,6 +225,7 @@ public class GDSCGraphMan {
 		connect();
 		graphMan.alterObject(object, cmdArgs);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -219,6 +235,7 @@ public class GDSCGraphMan {
 		connect();
 		graphMan.updateObject(object);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -237,6 +254,7 @@ public class GDSCGraphMan {
 		// map is renamed but the replicat still holds oldMapUri.
 		graphMan.renameAndSaveReplicatMap(replicat, oldMapUri, newMap);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 } 
@@ -246,6 +264,7 @@ public class GDSCGraphMan {
 		connect();
 		graphMan.deleteObject(uri);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -260,6 +279,7 @@ public class GDSCGraphMan {
 		connect();
 		graphMan.deleteObject(dbCreds, uri);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -271,6 +291,7 @@ public class GDSCGraphMan {
 		connect();
 		graphMan.deleteDatastore(parentExtractor, dsUri);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -284,6 +305,7 @@ public class GDSCGraphMan {
 		connect();
 		return graphMan.getProfileFor(managerURI);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -300,6 +322,7 @@ public class GDSCGraphMan {
 		connect();
 		return graphMan.getDBProfileFor(managerURI, creds);
 	 } catch (java.rmi.RemoteException re) {
+	 	graphMan=null;
 	 	log.error("Couldn't connect to application server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to application server: " + re.getMessage());
 	 }
