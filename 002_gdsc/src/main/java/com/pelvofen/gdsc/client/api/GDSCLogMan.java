@@ -45,6 +45,7 @@ public class GDSCLogMan {
 			connect();
 			logMan.acknowledgeLogEntry(userid,entry);
 		 } catch (java.rmi.RemoteException re) {
+		 	logMan=null;
 		 	log.error("Coulnd't connect to app server", re);
 		 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 		 }
@@ -60,6 +61,7 @@ public class GDSCLogMan {
 		connect();
 		return logMan.getStatsForChart(uri, measure);
 	 } catch (java.rmi.RemoteException re) {
+	 	logMan=null;
 	 	log.error("Coulnd't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -70,6 +72,7 @@ public class GDSCLogMan {
 		connect();
 		return logMan.getFirstPageOfLog(filter);
 	 } catch (java.rmi.RemoteException re) {
+	 	logMan=null;
 	 	log.error("Coulnd't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -80,6 +83,7 @@ public class GDSCLogMan {
 		connect();
 		return logMan.getLastPageOfLog(filter);
 	 } catch (java.rmi.RemoteException re) {
+	 	logMan=null;
 	 	log.error("Coulnd't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -95,6 +99,7 @@ public class GDSCLogMan {
 		connect();
 		return logMan.getNextPageOfLog(currentRange, filter);
 	 } catch (java.rmi.RemoteException re) {
+	 	logMan=null;
 	 	log.error("Coulnd't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -106,6 +111,7 @@ public class GDSCLogMan {
 		connect();
 		return logMan.getPrevPageOfLog(currentRange, filter);
 	 } catch (java.rmi.RemoteException re) {
+	 	logMan=null;
 	 	log.error("Coulnd't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -121,6 +127,7 @@ public class GDSCLogMan {
 		connect();
 		return logMan.isFirstPage(range, filter);
 	 } catch (java.rmi.RemoteException re) {
+	 	logMan=null;
 	 	log.error("Coulnd't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
