@@ -42,11 +42,12 @@ public class GDSCNetInfoMan {
 	public String report(String host, int port, GDSCURI uri)
 			throws GDSCException {
 		try {
-			// Unlike GDSCMonitorAgentController, a RemoteException here does not clear netinfoMan,
-			// so later calls keep reusing the same bean reference.
+			// As in GDSCMonitorAgentController, a RemoteException here clears netinfoMan,
+			// so the next call looks the bean up again.
 			connect();
 			return netinfoMan.report(host, port, uri);
 		} catch (RemoteException e) {
+			netinfoMan = null;
 			log.error("Couldn't connect to appserver", e);
 			// Only e.toString() is passed on, so the original exception is not attached as a
 			// cause. The full stack trace appears only in the log.
@@ -61,6 +62,7 @@ public class GDSCNetInfoMan {
 			return netinfoMan.report(host, port, uri, leastHour);
 
 		} catch (RemoteException e) {
+			netinfoMan = null;
 			log.error("Couldn't connect to appserver", e);
 			throw new GDSCTransportException(e.toString());
 		}
@@ -72,6 +74,7 @@ public class GDSCNetInfoMan {
 			connect();
 			return netinfoMan.info(host, port, obj, allTableCols);
 		} catch (RemoteException e) {
+			netinfoMan = null;
 			log.error("Couldn't connect to appserver", e);
 			throw new GDSCTransportException(e.toString());
 		}
@@ -83,6 +86,7 @@ public class GDSCNetInfoMan {
 			connect();
 			return netinfoMan.lag(host, port, extractURI);
 		} catch (RemoteException e) {
+			netinfoMan = null;
 			log.error("Couldn't connect to appserver", e);
 			throw new GDSCTransportException(e.toString());
 		}
@@ -94,6 +98,7 @@ public class GDSCNetInfoMan {
 			connect();
 			return netinfoMan.status(host, port, uri);
 		} catch (RemoteException e) {
+			netinfoMan = null;
 			log.error("Couldn't connect to appserver", e);
 			throw new GDSCTransportException(e.toString());
 		}
@@ -105,6 +110,7 @@ public class GDSCNetInfoMan {
 			connect();
 			return netinfoMan.stats(host, port, extractURI, options);
 		} catch (RemoteException e) {
+			netinfoMan = null;
 			log.error("Couldn't connect to appserver", e);
 			throw new GDSCTransportException(e.toString());
 		}
@@ -116,6 +122,7 @@ public class GDSCNetInfoMan {
 			connect();
 			return netinfoMan.sendMsg(host, port, extractURI, msg);
 		} catch (RemoteException e) {
+			netinfoMan = null;
 			log.error("Couldn't connect to appserver", e);
 			throw new GDSCTransportException(e.toString());
 		}
@@ -127,6 +134,7 @@ public class GDSCNetInfoMan {
 			connect();
 			return netinfoMan.sendCmd(host, port, msg);
 		} catch (RemoteException e) {
+			netinfoMan = null;
 			log.error("Couldn't connect to appserver", e);
 			throw new GDSCTransportException(e.toString());
 		}
@@ -138,6 +146,7 @@ public class GDSCNetInfoMan {
 			connect();
 			return netinfoMan.mgrProfile(host, port);
 		} catch (RemoteException e) {
+			netinfoMan = null;
 			log.error("Couldn't connect to appserver", e);
 			throw new GDSCTransportException(e.toString());
 		}
@@ -149,6 +158,7 @@ public class GDSCNetInfoMan {
 			connect();
 			return netinfoMan.dbProfile(host, port, dsn, uid, pwd);
 		} catch (RemoteException e) {
+			netinfoMan = null;
 			log.error("Couldn't connect to appserver", e);
 			throw new GDSCTransportException(e.toString());
 		}
@@ -160,6 +170,7 @@ public class GDSCNetInfoMan {
 			connect();
 			return netinfoMan.dbProfile(host, port, creds);
 		} catch (RemoteException e) {
+			netinfoMan = null;
 			log.error("Couldn't connect to appserver", e);
 			throw new GDSCTransportException(e.toString());
 		}
@@ -175,6 +186,7 @@ public class GDSCNetInfoMan {
 					.getPort(), creds, tablenames);
 
 		} catch (RemoteException e) {
+			netinfoMan = null;
 			log.error("Couldn't connect to appserver", e);
 			throw new GDSCTransportException(e.toString());
 		}
@@ -191,6 +203,7 @@ public class GDSCNetInfoMan {
 					.getPort(), srcCreds, tables, filename,
 					trgMgrURI.getHost(), trgMgrURI.getPort(), overwrite);
 		} catch (RemoteException e) {
+			netinfoMan = null;
 			log.error("Couldn't connect to appserver", e);
 			throw new GDSCTransportException(e.toString());
 		}
@@ -201,6 +214,7 @@ public class GDSCNetInfoMan {
 			connect();
 			return netinfoMan.trandata(host, port, dbCreds, list);
 		} catch(RemoteException re) {
+			netinfoMan = null;
 			log.error("Couldn't connect to appserver", re);
 			throw new GDSCTransportException(re.toString());
 		}
@@ -211,6 +225,7 @@ public class GDSCNetInfoMan {
 			connect();
 			return netinfoMan.checkpointTable(host, port, dbCreds, tablename, action);
 		} catch(RemoteException re) {
+			netinfoMan = null;
 			log.error("Couldn't connect to appserver", re);
 			throw new GDSCTransportException(re.toString());
 		}
