@@ -46,14 +46,16 @@ public class GDSCUISupportMan {
           XMLEncoder encoder = new XMLEncoder(out);
           encoder.writeObject(javabean);
           encoder.close();
-          theValue = out.toString();
+          theValue = out.toString("UTF-8");
         } catch (Exception e) {
           throw new GDSCException("Could not encode the given object!");
         }
     }
+    connect();
     try {
       uiSupportMan.setProperty(key, theValue);  		
     } catch (RemoteException re) {
+      uiSupportMan = null;
       log.error("Connection problem: " + re.getMessage(),re);
       throw new GDSCTransportException("Connection problems: " + re.getMessage());
     }
@@ -61,15 +63,17 @@ public class GDSCUISupportMan {
   
   public Object getProperty(String key) throws GDSCException {
     String theValue = null;
+    connect();
     try {
        theValue = uiSupportMan.getProperty(key);      
     } catch (RemoteException re) {
+       uiSupportMan = null;
        log.error("Connection problem: " + re.getMessage(),re);
        throw new GDSCTransportException("Connection problems: " + re.getMessage());
     }
     if (theValue == null) throw new GDSCObjectNotFoundException("No value set for key");
     try {
-     ByteArrayInputStream in = new ByteArrayInputStream(theValue.getBytes());
+     ByteArrayInputStream in = new ByteArrayInputStream(theValue.getBytes("UTF-8"));
      XMLDecoder decode = new XMLDecoder(in);
      return decode.readObject();
     } catch (Exception e) {
@@ -87,6 +91,7 @@ public class GDSCUISupportMan {
       connect();		
       uiSupportMan.addUserStage(userid, stageName);
     } catch (RemoteException re) {
+      uiSupportMan = null;
       log.error("Connection problem: " + re.getMessage(),re);
       throw new GDSCTransportException("Connection problems: " + re.getMessage());
     }
@@ -102,6 +107,7 @@ public class GDSCUISupportMan {
       connect();
       uiSupportMan.delUserStage(userid, stageName);
     } catch (RemoteException re) {
+      uiSupportMan = null;
       log.error("Connection problem: " + re.getMessage(),re);
       throw new GDSCTransportException("Connection problems: " + re.getMessage());
     }
@@ -118,6 +124,7 @@ public class GDSCUISupportMan {
   		  connect();		
     	  return uiSupportMan.getUserStages(userid);
       } catch (RemoteException re) {
+          uiSupportMan = null;
           log.error("Connection problem: " + re.getMessage(),re);
           throw new GDSCTransportException("Connection problems: " + re.getMessage());
       }
@@ -134,6 +141,7 @@ public class GDSCUISupportMan {
   		  connect();		
     	  return uiSupportMan.getVisibleStages(userid);
       } catch (RemoteException re) {
+          uiSupportMan = null;
           log.error("Connection problem: " + re.getMessage(),re);
           throw new GDSCTransportException("Connection problems: " + re.getMessage());
       }
@@ -144,6 +152,7 @@ public class GDSCUISupportMan {
   		  connect();		
     	   return uiSupportMan.isStageVisible(userid, stageName);
       } catch (RemoteException re) {
+         uiSupportMan = null;
          log.error("Connection problem: " + re.getMessage(),re);
          throw new GDSCTransportException("Connection problems: " + re.getMessage());
       }
@@ -154,6 +163,7 @@ public class GDSCUISupportMan {
 		connect();		
       		uiSupportMan.setStageVisible(userid,stageName,visibility);
             } catch (RemoteException re) {
+            	uiSupportMan = null;
             	log.error("Connection problem: " + re.getMessage(),re);
             	throw new GDSCTransportException("Connection problems: " + re.getMessage());
            }	
@@ -164,6 +174,7 @@ public class GDSCUISupportMan {
 			connect();
 			uiSupportMan.addManagerToStage(userid,stageName,manageruri);
 		}catch (RemoteException re) {
+			uiSupportMan = null;
 			log.error("Connection problem: " + re.getMessage(),re);
 			throw new GDSCTransportException("Connection problems: " + re.getMessage());
 		}
@@ -174,6 +185,7 @@ public class GDSCUISupportMan {
 			connect();
 			uiSupportMan.delManagerFromStage(userid,stageName,manageruri);
 		}catch (RemoteException re) {
+                        uiSupportMan = null;
                         log.error("Connection problem: " + re.getMessage(),re);
                         throw new GDSCTransportException("Connection problems: " + re.getMessage());
                 }
@@ -184,6 +196,7 @@ public class GDSCUISupportMan {
 			connect();
 			return uiSupportMan.getManagersForStage(userid,stageName);
 		}catch (RemoteException re) {
+                        uiSupportMan = null;
                         log.error("Connection problem: " + re.getMessage(),re);
                         throw new GDSCTransportException("Connection problems: " + re.getMessage());
                 }
@@ -195,6 +208,7 @@ public class GDSCUISupportMan {
 			connect();
 			return uiSupportMan.getNodeState(userid,uri,stage);
 		}catch (RemoteException re) {
+			uiSupportMan = null;
 			log.error("Connection problem: " + re.getMessage(),re);
 			throw new GDSCTransportException("Connection problems: " + re.getMessage());
 		}
@@ -205,6 +219,7 @@ public class GDSCUISupportMan {
 			connect();
 			uiSupportMan.setNodeState(ns);
 		}catch (RemoteException re) {
+                        uiSupportMan = null;
                         log.error("Connection problem: " + re.getMessage(),re);
                         throw new GDSCTransportException("Connection problems: " + re.getMessage());
                 }
@@ -215,6 +230,7 @@ public class GDSCUISupportMan {
 			connect();
 			uiSupportMan.removeNodeState(userid,stage,uri);
 		}catch (RemoteException re) {
+                        uiSupportMan = null;
                         log.error("Connection problem: " + re.getMessage(),re);
                         throw new GDSCTransportException("Connection problems: " + re.getMessage());
                 }
@@ -225,6 +241,7 @@ public class GDSCUISupportMan {
 			connect();
 			return uiSupportMan.getNodeStates(userid,stage);
 		}catch (RemoteException re) {
+                        uiSupportMan = null;
                         log.error("Connection problem: " + re.getMessage(),re);
                         throw new GDSCTransportException("Connection problems: " + re.getMessage());
                 }
@@ -235,6 +252,7 @@ public class GDSCUISupportMan {
 			connect();
 			uiSupportMan.putStates(states);
 		}catch (RemoteException re) {
+                        uiSupportMan = null;
                         log.error("Connection problem: " + re.getMessage(),re);
                         throw new GDSCTransportException("Connection problems: " + re.getMessage());
                 }
