@@ -58,10 +58,9 @@ public class ParamFileDialog extends JDialog {
     panel1.add(buttonPanel, BorderLayout.SOUTH);
     buttonPanel.add(saveButton, null);
     buttonPanel.add(cancelButton);
-    panel1.add(textScroller, BorderLayout.NORTH);
-    // The text area sits directly in CENTER, not inside textScroller, so long text does not
-    // scroll.
-    panel1.add(paramText, BorderLayout.CENTER);
+    textScroller.getViewport().add(paramText);
+    // The text area sits inside textScroller in CENTER, so long text can be scrolled.
+    panel1.add(textScroller, BorderLayout.CENTER);
     getContentPane().add(panel1);
     
     saveButton.addActionListener(new ActionListener() {
