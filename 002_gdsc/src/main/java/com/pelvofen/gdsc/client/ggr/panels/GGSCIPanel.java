@@ -51,11 +51,15 @@ public class GGSCIPanel extends JPanel implements CLICommandListener{
     notice.append(":");
     notice.append(port);
     notice.append("\n\nCopyright \u00c2\u00a9 2003, 2009, Example Software and/or its affiliates.\n All rights reserved.");
+    ta = new CLITextArea(DEFAULT_PROMPT, notice.toString(), this);
+    jbInit();
     initPanel(DEFAULT_PROMPT, notice.toString(), host, port);
   }
 
   public GGSCIPanel(String prompt, String notice, String host, int port) {
     super();
+    ta = new CLITextArea(prompt, notice, this);
+    jbInit();
     initPanel(prompt, notice, host, port);
   }
 
@@ -72,7 +76,8 @@ public class GGSCIPanel extends JPanel implements CLICommandListener{
   }
 
   private void jbInit() {
-    ta = new CLITextArea(DEFAULT_PROMPT, "", this);
+    if (ta == null)
+      ta = new CLITextArea(DEFAULT_PROMPT, "", this);
     this.setLayout(borderLayout1);
     scrollPane.setBorder(BorderFactory.createLineBorder(Color.gray, 1));
     this.add(scrollPane, BorderLayout.CENTER);
@@ -106,9 +111,8 @@ public class GGSCIPanel extends JPanel implements CLICommandListener{
   public void requestFocus() {ta.requestFocus();}
   
   public String onCommand(String commandText) {
-    // Input is lowercased before matching, so parameter names and login ids reach the server in
-    // lowercase.
-    String test = commandText.trim().toLowerCase();
+    // Input is trimmed before matching; the patterns ignore case, so arguments keep their case.
+    String test = commandText.trim();
     Matcher m = editParams.matcher(test);
     if (m.matches()) {
       return handleParamEdit(m.group(2));
@@ -127,10 +131,10 @@ public class GGSCIPanel extends JPanel implements CLICommandListener{
       return switchConnection(m.group(1), m.group(2));
     }
     // Prefix match: any input starting with "exit" or "view ggsevt" is caught here.
-    if (test.startsWith("exit")) {
+    if (test.toLowerCase().startsWith("exit")) {
       return "EXIT command not handled yet";
     }
-    if (test.startsWith("view ggsevt")) {
+    if (test.toLowerCase().startsWith("view ggsevt")) {
       return "View event log command not handled yet";
     }
     return sendCommand(test);
