@@ -461,6 +461,8 @@ public class DiagramPanel extends JLayeredPane
 
     node.startListening();
 
+    node.removeMouseListener(this);
+    node.removeMouseMotionListener(this);
     node.addMouseListener(this);
     node.addMouseMotionListener(this);
     node.addNGNodeChangeListener(this);
