@@ -951,7 +951,7 @@ public class GUIService implements Runnable, LoginListener
 		
 		clientHelp.setActivationWindow(owner);
 		String realID = getLocalizedString(id);
-		if (realID == null) {
+		if (realID == null || realID.equals("resource not found")) {
 			realID = id;
 		} 
 		clientHelp.setCurrentID(realID);
