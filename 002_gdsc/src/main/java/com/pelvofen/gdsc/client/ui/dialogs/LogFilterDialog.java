@@ -172,6 +172,12 @@ public class LogFilterDialog extends JDialog {
 	}
 
 	void okButton_actionPerformed(ActionEvent e) {
+		try {
+			Integer.parseInt(pageSizeText.getText());
+		} catch (NumberFormatException ex) {
+			pageSizeText.requestFocus();
+			return;
+		}
 		cancelled = false;
 		hide();
 	}
