@@ -162,13 +162,14 @@ public class MappingDictionaryDialog extends JDialog{
                 JRadioButton r = (JRadioButton)selectButtons.get(entry.getParam());
                 r.setSelected(true);
                 foundIt = true;
+                test = entry.getParam();
                 break;
             }
         }
         if(foundIt){
-            // Looks up by the param's own name, so a match found through the negative flag loads
-            // no entry unless the dictionary also holds that key.
-            setSelectedEntry(param.getName());
+            // Looks up by the matched entry's param name, so a match found through the negative
+            // flag loads that same entry.
+            setSelectedEntry(test);
             entryPanel.setValueFromParam(param);
         }
         editMode = true;
