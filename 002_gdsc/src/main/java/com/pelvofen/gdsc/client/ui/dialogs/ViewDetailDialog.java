@@ -133,7 +133,7 @@ public class ViewDetailDialog extends JDialog
         }
         
         // some special processing if we have selected the parent manager
-        if( obj.getURI().getType().equals(GDSCURI.MANAGER_TYPE) )
+        if( obj.getURI().getType().equals(GDSCURI.MANAGER_TYPE) && mp != null )
         {
 	        defgen = new DefsTransferPanel(host, port);            
 	        tabPanel.add("Definitions Files", defgen);
@@ -150,10 +150,10 @@ public class ViewDetailDialog extends JDialog
 	        // if checkpointing applies to this manager, then display the checkpointing tab
 	        if ( ConfigurationKB.isCheckpointingApplicable(mp) )
 	        {
-	            // Host info comes from the GUIService cache keyed by URI; a cache miss would make
-	            // hi null here.
+	            // Host info comes from the GUIService cache keyed by URI; on a cache miss the panel
+	            // starts without credentials.
 	            GDSCHostInfo hi = GUIService.getService().getHostInfoFromCache(obj.getURI());
-	            checkpointPanel = new CheckpointTablePanel( hi.getDefaultDBCreds(), mp );
+	            checkpointPanel = new CheckpointTablePanel( hi == null ? null : hi.getDefaultDBCreds(), mp );
 	            checkpointPanel.validate();
 	        	tabPanel.add("Checkpointing", checkpointPanel);
 	        }
