@@ -188,7 +188,8 @@ public class DefsTransferPanel extends JPanel {
     if (srcMgr != null) {
       GDSCHostInfo info = svc.getHostInfoFromCache(GDSCURI.getManagerURI(
         srcMgr.getHost(), srcMgr.getPort()));
-      srcCreds.setDBCreds(info.getDefaultDBCreds());
+      if (info != null)
+        srcCreds.setDBCreds(info.getDefaultDBCreds());
       srcCreds.setDbCredsMode(ConfigurationKB.getDBCredsModeFor(srcMgr));
     }
     // Clearing the list can fire hostList's action listener, so targets are added only after that
@@ -391,8 +392,8 @@ public class DefsTransferPanel extends JPanel {
           + (String) hostList.getSelectedItem(), "DefGen",
         JOptionPane.INFORMATION_MESSAGE);
     } catch (GDSCException ex) {
-      // Only the file-exists case is shown to the user; any other GDSCException is silently
-      // swallowed.
+      // Only the file-exists case gets a specific warning; any other GDSCException is shown as an
+      // error.
       if (ex instanceof GDSCNetHostFileExistsException) {
         JOptionPane.showMessageDialog(
           this,
@@ -400,6 +401,9 @@ public class DefsTransferPanel extends JPanel {
             + (String) hostList.getSelectedItem()
             + ". Choose another or resubmit with the 'Overwrite' option.",
           "DefGen", JOptionPane.WARNING_MESSAGE);
+      } else {
+        JOptionPane.showMessageDialog(this, ex.getMessage(), "Error Message",
+          JOptionPane.ERROR_MESSAGE);
       }
     } catch (Exception any) {
       any.printStackTrace();
