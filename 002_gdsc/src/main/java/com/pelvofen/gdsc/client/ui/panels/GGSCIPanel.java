@@ -73,6 +73,11 @@ public class GGSCIPanel extends JPanel implements CLICommandListener,
   static String DISCONNECTED_ITEM = "-- Disconnect --";
 
   /**
+   * True while the combo box is being rebuilt, so selection events are ignored.
+   */
+  boolean reloadingHosts = false;
+
+  /**
    * Constructor.
    */
   public GGSCIPanel(String host, int port)
@@ -161,9 +166,12 @@ public class GGSCIPanel extends JPanel implements CLICommandListener,
   public void loadAllHosts()
   {
     // removeAllItems and addItem both fire action events on the combo, so hostList_actionPerformed
-    // runs while the list is rebuilt.
+    // ignores them while the list is rebuilt and the previous selection is restored afterwards.
+    Object selected = hostList.getSelectedItem();
+    reloadingHosts = true;
     hostList.removeAllItems();
     hostList.addItem(this.DISCONNECTED_ITEM);
+    reloadingHosts = false;
 
     /**
      * Add every cached host the current user can access.
@@ -191,6 +199,13 @@ public class GGSCIPanel extends JPanel implements CLICommandListener,
         }
       }
     }
+
+    reloadingHosts = true;
+    hostList.setSelectedItem(selected);
+    reloadingHosts = false;
+    // A host that is no longer listed leaves the panel disconnected, as the combo box shows.
+    if (hostList.getSelectedIndex() == 0 && !DISCONNECTED_ITEM.equals(selected))
+      hostList_actionPerformed(null);
   }
 
   /**
@@ -275,7 +290,7 @@ public class GGSCIPanel extends JPanel implements CLICommandListener,
     /**
      * When nothing is selected just return.
      */
-    if (hostList.getSelectedIndex() == -1)
+    if (reloadingHosts || hostList.getSelectedIndex() == -1)
       return;
     
     String selItem = (String)hostList.getSelectedItem();
