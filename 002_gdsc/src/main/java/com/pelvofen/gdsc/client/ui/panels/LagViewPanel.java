@@ -81,6 +81,8 @@ public class LagViewPanel extends JPanel
         }
         catch (GDSCException e)
         {
+            e.printStackTrace();
+            chartPanel.initChart();
         }
     }
 
