@@ -57,8 +57,10 @@ public class MacroPanel extends JPanel
   public void setValue(String paramStr)
   {
     // The name ends at the first space or newline outside parentheses and quotes; if none is found
-    // this returns -1 and the substring below throws.
+    // the whole text is taken as the name.
     int nameEnd = findNextLineEnd(paramStr, 0);
+    if (nameEnd == -1)
+      nameEnd = paramStr.length();
 
     String name = paramStr.substring(0, nameEnd).trim();
     nameText.setText(name);
@@ -73,6 +75,8 @@ public class MacroPanel extends JPanel
       // The scan starts one past the name end, so "params(a b)" is taken whole because the space
       // sits inside parentheses.
       paramEnd = findNextLineEnd(paramStr, nameEnd + 1);
+      if (paramEnd == -1)
+        paramEnd = paramStr.length();
       
       String params = paramStr.substring(paramStart + PARAMS_ATTR.length(), paramEnd).trim();
 
