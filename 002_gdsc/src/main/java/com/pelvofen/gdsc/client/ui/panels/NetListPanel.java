@@ -120,6 +120,7 @@ public class NetListPanel extends JPanel {
         GUIService svc = GUIService.getService();
         
         data.removeAllElements();
+        managerList.setListData(data);
         Iterator i = svc.getHostInfoCacheCommonNameIterator();
         while (i.hasNext()) {
             String name = (String)i.next();
