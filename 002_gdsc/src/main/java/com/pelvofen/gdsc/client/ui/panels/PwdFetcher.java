@@ -12,6 +12,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 /**
@@ -27,7 +28,7 @@ public class PwdFetcher extends JDialog {
 	 */
 	protected boolean cancelled = true;
 	private JLabel passLabel = new JLabel();
-	private JTextField pwd = new JTextField();
+	private JTextField pwd = new JPasswordField();
 	private JPanel passPanel = new JPanel();
 	private JButton okButton = new JButton();
 	private JButton cancelButton = new JButton();
