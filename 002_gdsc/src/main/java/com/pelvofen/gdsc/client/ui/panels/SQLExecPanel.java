@@ -348,8 +348,8 @@ public class SQLExecPanel extends JPanel
             if (nextComma < 0)
             { // no more commas
                 String tok = parmString.substring(lastComma);
-                // pruneComma calls charAt(0), so an empty or all-blank token, such as "" or the
-                // tail after a trailing comma, throws StringIndexOutOfBoundsException.
+                // An empty or all-blank token, such as "" or the tail after a trailing comma,
+                // comes back from pruneComma as an empty string.
                 tok = pruneComma(tok);
                 tokens.add(tok);
                 return tokens;
@@ -369,7 +369,7 @@ public class SQLExecPanel extends JPanel
     private String pruneComma(String s)
     {
         String out = s.trim();
-        if (out.charAt(0) == ',')
+        if ((out.length() > 0) && (out.charAt(0) == ','))
             return out.substring(1);
         else
             return out;
