@@ -113,13 +113,13 @@ public class AdvancedMapPanel extends JPanel
 
     /**
      * Rebuilds the map row's parameter list from the table in table order, so deletes and reorders
-     * carry over too. If the selection was never set, maprows is null and the size check throws.
+     * carry over too. If the selection was never set or was cleared, nothing is written back.
      */
     private void updateMapTableRow() {
         if (log.isDebugEnabled()) {
             log.debug("CHANGE MADE TO OPTIONAL MAPPING PARAMS");
         }
-        if (maprows.size() == 1) {
+        if (maprows != null && maprows.size() == 1) {
             MapTableRow maprow = (MapTableRow) maprows.get(0);
             if (maprow == null) {
                 return;
