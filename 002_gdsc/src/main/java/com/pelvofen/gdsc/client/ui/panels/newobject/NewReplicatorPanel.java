@@ -155,7 +155,8 @@ public class NewReplicatorPanel extends JPanel implements WizardPanel {
       }
 
       // NSK names must also pass the NSK naming rules
-      if (myMgr.getPlatformFamily().equals(GDSCManagerProfile.
+      if (myMgr != null
+               && myMgr.getPlatformFamily().equals(GDSCManagerProfile.
                                              PLATFORM_FAMILY_NSK)
                && (!(NameUtils.stringIsValidNSKName(nameText.getText())))) {
         JOptionPane.
@@ -181,7 +182,7 @@ public class NewReplicatorPanel extends JPanel implements WizardPanel {
 
       // Only reached when every local check passes; this may query the connection and may throw
       // GDSCRuntimeException.
-      return validateUniqueness();
+      return myMgr == null || validateUniqueness();
     }
 
     return true;
