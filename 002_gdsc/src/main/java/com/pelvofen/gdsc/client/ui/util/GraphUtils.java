@@ -357,11 +357,12 @@ public class GraphUtils {
         // Another child remains, so a new path starts for it; the finished branch stays as it was.
         addPath();
         if (fullPaths) {
-          // copy the path from the saved copy
+          // copy the path from the saved copy, which already ends with our current parent node
           getCurrentPath().addAll(currentPath);
+        } else {
+          // we are now "re-based" on our current parent node
+          getCurrentPath().add(current);
         }
-        // we are now "re-based" on our current parent node
-        getCurrentPath().add(current);
         
       }
     }
