@@ -158,6 +158,9 @@ public class AccountManagerBean implements SessionBean {
             HashSet out = new HashSet();
             while (it.hasNext()) {
                 AccountLocal al = (AccountLocal) it.next();
+                if (hiddenAccounts.contains(al.getUserid())) {
+                    continue;
+                }
                 // Returns account values rather than user ids, so the set holds GDSCAccount
                 // objects.
                 out.add(al.getValue());
