@@ -171,7 +171,11 @@ public class GGAlertManagerBean implements SessionBean{
   public List getCustomAlertArgs(String handlerClassName) throws GDSCException,RemoteException {
     ArrayList retval = new ArrayList();
     try {
-      AlertHandler h = (AlertHandler) (Class.forName(handlerClassName).newInstance());
+      Class c = Class.forName(handlerClassName, false, GGAlertManagerBean.class.getClassLoader());
+      if (!AlertHandler.class.isAssignableFrom(c)) {
+        throw new IllegalArgumentException("Not an alert handler: " + handlerClassName);
+      }
+      AlertHandler h = (AlertHandler) (c.newInstance());
       Iterator i = h.getRequiredArgNames().iterator();
       while (i.hasNext()) {
         String arg = (String) i.next();
