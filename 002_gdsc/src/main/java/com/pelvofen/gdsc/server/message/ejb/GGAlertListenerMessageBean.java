@@ -282,9 +282,9 @@ public class GGAlertListenerMessageBean implements MessageDrivenBean, MessageLis
 
         StringTokenizer tokens = new StringTokenizer(pattern, "*");
         String test = str.trim().toLowerCase();
-        // Each token is searched for from the start of the string, and its first position must be
-        // greater than the previous token's first position, so tokens must first occur in pattern
-        // order. For example, "a*b" against "xaybz" fails the start check, while "*a*b*" against
+        // Each token is searched for after the end of the previous token's match, so tokens must
+        // occur in pattern order without overlapping. For example, "a*b" against "xaybz" fails
+        // the start check, while "*a*b*" against
         // it finds a at 1 and b at 3 and matches.
         int i = 0, count = tokens.countTokens(), currPos = 0, lastPos = -1;
         String[] compare = new String[count];
@@ -315,7 +315,7 @@ public class GGAlertListenerMessageBean implements MessageDrivenBean, MessageLis
                 {
                     log.debug("Evaluate:  \"" + compare[j] + "\"");
                 }
-                currPos = test.indexOf(compare[j]);
+                currPos = test.indexOf(compare[j], lastPos + 1);
                 // indexOf returns -1 when the token is missing, which is always at or below
                 // lastPos, so a missing token and an out-of-order token both fail here.
                 if (currPos <= lastPos)
@@ -328,7 +328,7 @@ public class GGAlertListenerMessageBean implements MessageDrivenBean, MessageLis
                     {
                         log.debug("\tFound \"" + compare[j] + "\" at " + currPos);
                     }
-                    lastPos = currPos;
+                    lastPos = currPos + compare[j].length() - 1;
                 }
             }
 
