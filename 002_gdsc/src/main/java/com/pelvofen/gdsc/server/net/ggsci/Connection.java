@@ -265,7 +265,12 @@ public class Connection {
 		// More-data is set on the lead-in so the server expects the contents in the messages that
 		// follow.
 		options.setMoreData(true);
-		retval = sendMessage(cmdText);
+		try {
+			retval = sendMessage(cmdText);
+		} catch (ConnectException e) {
+			options.setMoreData(false);
+			throw e;
+		}
 		boolean oldFlag = options.hasReconnect();
 		options.setReconnect(false);
 
@@ -273,6 +278,7 @@ public class Connection {
 		// the overwrite flag below.
 		if (retval.getStatus() != retval.CMD_STATUS_SUCCESS && retval.getStatus() != retval.CMD_STATUS_FILE_EXISTS) {
 			log.error("GGSCI WILL NOT ACCEPT PUTFILE: " + retval.getError() + ". " + retval.getReply());
+			options.setMoreData(false);
 			retval.setStatus(retval.CMD_STATUS_ERROR);
 			retval.setError("Remote GGSCI not ready to receive file buffer for PUTFILE");
 		} else {
@@ -482,13 +488,12 @@ public class Connection {
 				if (log.isDebugEnabled()) {
 					log.debug("Sending message length: " + message.length() + "...");
 				}
-				// The length prefix is a two-byte big-endian short of the character count, and it
-				// reaches the socket together with the text only at the flush below. Characters
-				// are counted, not encoded bytes, so the two agree only while the message is
-				// single-byte text.
-				to_server_data.writeShort(message.length());
+				// The length prefix is a two-byte big-endian short of the encoded byte count, and it
+				// reaches the socket together with the text only at the flush below.
+				byte[] messageBytes = message.getBytes();
+				to_server_data.writeShort(messageBytes.length);
 				log.debug("Sending the message '" + message + "'...");
-				to_server_alpha.print(message);
+				to_server_data.write(messageBytes);
 				to_server.flush();
 
 				log.debug("Waiting for reply...");
