@@ -90,13 +90,18 @@ public class LogPurgeThread extends Thread{
                 // Sixty one-minute sleeps make roughly an hour between purges, e.g. a send at
                 // minute 0, then the next after counts 0 through 59 and one more wakeup.
                 if (wakeupCall == 60) {
-                    connect();
-                    // An exception here, including a null publisher after a failed connect, leaves
-                    // the loop through the generic catch and ends the thread for good.
-                    publisher.sendLogPurgeMessage(Integer.
-                        toString(logPurgeHours),
-                        allstatTopicName);
                     wakeupCall = 0;
+                    try {
+                        connect();
+                        // An exception here, including a null publisher after a failed connect, is
+                        // logged and the send is tried again in an hour.
+                        publisher.sendLogPurgeMessage(Integer.
+                            toString(logPurgeHours),
+                            allstatTopicName);
+                    } catch (Exception any) {
+                        log.error("Call to publisher.sendLogPurgeMessage() failed. " +
+                            "Trying again in an hour.", any);
+                    }
                 } else {
                     wakeupCall++;
                 }
