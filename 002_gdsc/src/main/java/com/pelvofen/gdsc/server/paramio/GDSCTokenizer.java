@@ -198,11 +198,20 @@ public class GDSCTokenizer
 	{
 		try
 		{
-			// ready() is true even after the whole string has been read, so this does not detect
-			// end of input; nextToken returning null does.
-			if (main_reader != null && main_reader.ready()) 
+			// ready() is true even after the whole string has been read, so the next token is
+			// read and pushed back to see whether end of input has been reached.
+			if (altStack.hasTokens()) 
 			{
 				return true;
+			}
+			if (main_tok != null) 
+			{
+				int t = main_tok.nextToken();
+				main_tok.pushBack();
+				if (t != StreamTokenizer.TT_EOF) 
+				{
+					return true;
+				}
 			}
 		}
 		catch (Exception e)
