@@ -132,9 +132,9 @@ public class GDSCMapAssembler extends GDSCAssembler
 			}
 			catch (GDSCMalformedURIException e) 
 			{
-				// The error is only logged, so the null map is still added and the addPart call at
-				// the end fails.
+				// The error is logged and reported as a parser error.
 				log.error("Failed to create map object for: "+mainObjUri,e);
+				throw new GDSCParserException("Failed to create map object for: "+mainObjUri);
 			}
 			// The map is both listed and made current, so the next map param on this assembly
 			// reuses it.
