@@ -58,8 +58,8 @@ public class GDSCExtractWriter extends GDSCWriter {
             if(dbc.getDSN()!=null && !dbc.getDSN().equals("")) {
                 GDSCParam p = new GDSCParam("sourcedb", dbc.getDSN());
                 p.addAttr("userid", dbc.getUsername());
-                // The password attribute can be left out on request here, but the userid branch
-                // below always writes it.
+                // The password attribute can be left out on request here, as in the userid branch
+                // below.
                 if(!dbc.isPasswdExcluded()) {
                     p.addAttr("password", dbc.getPassword());
                 }
@@ -71,7 +71,9 @@ public class GDSCExtractWriter extends GDSCWriter {
                 this.writeParam(out, p);
             } else if(dbc.getUsername()!=null && !dbc.getUsername().equals("")) {
                 GDSCParam p = new GDSCParam("userid", dbc.getUsername());
-                p.addAttr("password", dbc.getPassword());
+                if(!dbc.isPasswdExcluded()) {
+                    p.addAttr("password", dbc.getPassword());
+                }
                 if(dbc.pwdIsEncrypted()) {
                     p.addAttr("encryptkey", dbc.getEncryptKey());
                 } 
