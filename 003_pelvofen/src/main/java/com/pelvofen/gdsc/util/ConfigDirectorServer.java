@@ -491,7 +491,9 @@ public class ConfigDirectorServer implements FilenameFilter {
                     moveData(new ByteArrayInputStream(newjar), zout, newjar.length);
 
                 } else {
-                    zout.putNextEntry(ze);
+                    ZipEntry oze = new ZipEntry(ze);
+                    oze.setCompressedSize(-1);
+                    zout.putNextEntry(oze);
                     moveData(zipIn, zout, ze.getSize());
                 }
             }
@@ -573,7 +575,9 @@ public class ConfigDirectorServer implements FilenameFilter {
                     moveData(new ByteArrayInputStream(filebytes), out, filebytes.length);
                     System.out.println("done");
                 } else {
-                    out.putNextEntry(ze);
+                    ZipEntry oze = new ZipEntry(ze);
+                    oze.setCompressedSize(-1);
+                    out.putNextEntry(oze);
                     moveData(in, out, ze.getSize());
                 }
             }
