@@ -84,6 +84,7 @@ public class DatabaseInstaller {
         } catch (SQLException ex) {
             ex.printStackTrace();
             connection.rollback();
+            throw ex;
         } finally {
             connection.setAutoCommit(true);
         }
