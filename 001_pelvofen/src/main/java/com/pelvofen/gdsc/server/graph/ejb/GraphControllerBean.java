@@ -1297,14 +1297,14 @@ public class GraphControllerBean implements SessionBean {
 				
 				String jmsfactory = factory.getEnvString("java:comp/env/JMSFactory");
 				String jmstopic = factory.getEnvString("java:comp/env/JMSTopic");
-				// The user id and password entries are read but not used; the connection is
-				// created without credentials.
-				factory.getEnvString("java:comp/env/JMSUserid");
-				factory.getEnvString("java:comp/env/JMSPassword");
+				String userid = factory.getEnvString("java:comp/env/JMSUserid");
+				String password = factory.getEnvString("java:comp/env/JMSPassword");
 	            
 	            TopicConnectionFactory topicFactory = (TopicConnectionFactory) context.lookup(jmsfactory);
 	            topic = (Topic) context.lookup(jmstopic);
-	            connection = topicFactory.createTopicConnection();
+	            connection = (userid != null && userid.length() > 0)
+	            	? topicFactory.createTopicConnection(userid, password)
+	            	: topicFactory.createTopicConnection();
 	            context.close();
 			}
 		}catch(Exception e){

@@ -388,13 +388,15 @@ public class GGLogListenerMessageBean implements MessageDrivenBean, MessageListe
 				Context context = new InitialContext();
 				String jmsfactory = factory.getEnvString("java:comp/env/JMSFactory");
 				String jmstopic = factory.getEnvString("java:comp/env/JMSTopic");
-				factory.getEnvString("java:comp/env/JMSUserid");
-				factory.getEnvString("java:comp/env/JMSPassword");
+				String userid = factory.getEnvString("java:comp/env/JMSUserid");
+				String password = factory.getEnvString("java:comp/env/JMSPassword");
 
 				TopicConnectionFactory stateTopicFactory = (TopicConnectionFactory) context.lookup( jmsfactory );
 				stateTopic = (Topic) context.lookup( jmstopic );
 				
-				topicConnection = stateTopicFactory.createTopicConnection();
+				topicConnection = (userid != null && userid.length() > 0)
+					? stateTopicFactory.createTopicConnection(userid, password)
+					: stateTopicFactory.createTopicConnection();
 				topicSession = topicConnection.createTopicSession( false, Session.AUTO_ACKNOWLEDGE );
 				statePublisher = topicSession.createPublisher(stateTopic);
 			}
