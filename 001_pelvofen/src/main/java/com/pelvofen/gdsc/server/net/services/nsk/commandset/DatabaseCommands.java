@@ -289,7 +289,7 @@ public class DatabaseCommands {
 
   private void findSystemName() {
     try {
-      String result = infoCmd.genericCmd("ENV");
+      String result = infoCmd.genericCmd("ENV").concat("\n");
       int pos = result.indexOf("System");
       if (pos > -1) {
         // 6 is the length of "System"; the name is the rest of that line, trimmed.
