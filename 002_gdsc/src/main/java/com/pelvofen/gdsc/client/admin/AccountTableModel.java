@@ -24,12 +24,12 @@ public class AccountTableModel extends AbstractTableModel
 	}
 
 	/**
-	 * Fires no table event, so an attached table keeps its old row count until the next change
-	 * notification.
+	 * Removes all accounts and notifies any attached table.
 	 */
 	public void clear()
 	{
 		list.clear();
+		fireTableDataChanged();
 	}
 
 	/**

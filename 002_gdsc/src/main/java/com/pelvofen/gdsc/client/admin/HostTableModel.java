@@ -16,11 +16,12 @@ class HostTableModel extends AbstractTableModel
 	ArrayList	hostinfos	= new ArrayList();
 
 	/**
-	 * Fires no table event, so a bound table must be refreshed separately.
+	 * Removes all hosts and notifies any bound table.
 	 */
 	public void clear()
 	{
 		hostinfos.clear();
+		fireTableDataChanged();
 	}
 
 	public GDSCHostInfo getHostInfoAt(int i)
