@@ -45,15 +45,17 @@ public class GDSCAccountMan {
                 XMLEncoder encoder = new XMLEncoder(out);
                 encoder.writeObject(javabean);
                 encoder.close();
-                theValue = out.toString();
+                theValue = out.toString("UTF-8");
             } catch (Exception e) {
                 throw new GDSCException("Could not encode the given object!");
             }
         }
 
+        connect();
         try {
             accntMan.setProperty(key, theValue);
         } catch (RemoteException re) {
+            accntMan = null;
             log.error("Connection problem: " + re.getMessage(), re);
             throw new GDSCTransportException("Connection problems: " + re.getMessage());
         }
@@ -61,9 +63,11 @@ public class GDSCAccountMan {
 
     public Object getProperty(String key) throws GDSCException {
         String theValue = null;
+        connect();
         try {
             theValue = accntMan.getProperty(key);
         } catch (RemoteException re) {
+            accntMan = null;
             log.error("Connection problem: " + re.getMessage(), re);
             throw new GDSCTransportException("Connection problems: " + re.getMessage());
         }
@@ -75,7 +79,7 @@ public class GDSCAccountMan {
 
         try {
             ByteArrayInputStream in =
-                    new ByteArrayInputStream(theValue.getBytes());
+                    new ByteArrayInputStream(theValue.getBytes("UTF-8"));
             XMLDecoder decode = new XMLDecoder(in);
             return decode.readObject();
         } catch (Exception e) {
@@ -94,6 +98,7 @@ public class GDSCAccountMan {
             connect();
             return accntMan.getAllGroups();
         } catch (RemoteException re) {
+            accntMan = null;
             log.error("Coulnd't connect to app server", re);
             throw new GDSCTransportException(
                     "Couldn't connect to app server: " + re.getMessage());
@@ -106,6 +111,7 @@ public class GDSCAccountMan {
             connect();
             accntMan.addGroup(groupName);
         } catch (RemoteException re) {
+            accntMan = null;
             log.error("Coulnd't connect to app server", re);
             throw new GDSCTransportException(
                     "Couldn't connect to app server: " + re.getMessage());
@@ -119,6 +125,7 @@ public class GDSCAccountMan {
             connect();
             accntMan.removeGroup(groupName);
         } catch (RemoteException re) {
+            accntMan = null;
             log.error("Coulnd't connect to app server", re);
             throw new GDSCTransportException(
                     "Couldn't connect to app server: " + re.getMessage());
@@ -132,6 +139,7 @@ public class GDSCAccountMan {
             connect();
             accntMan.addAccountToGroup(userid, groupname);
         } catch (RemoteException re) {
+            accntMan = null;
             log.error("Coulnd't connect to app server", re);
             throw new GDSCTransportException(
                     "Couldn't connect to app server: " + re.getMessage());
@@ -144,6 +152,7 @@ public class GDSCAccountMan {
             connect();
             return accntMan.getAccountsInGroup(groupname);
         } catch (RemoteException re) {
+            accntMan = null;
             log.error("Coulnd't connect to app server", re);
             throw new GDSCTransportException(
                     "Couldn't connect to app server: " + re.getMessage());
@@ -157,6 +166,7 @@ public class GDSCAccountMan {
             connect();
             return accntMan.getUserids();
         } catch (RemoteException re) {
+            accntMan = null;
             log.error("Coulnd't connect to app server", re);
             throw new GDSCTransportException(
                     "Couldn't connect to app server: " + re.getMessage());
@@ -173,6 +183,7 @@ public class GDSCAccountMan {
             connect();
             return accntMan.getAllAccounts();
         } catch (RemoteException re) {
+            accntMan = null;
             log.error("Coulnd't connect to app server", re);
             throw new GDSCTransportException(
                     "Couldn't connect to app server: " + re.getMessage());
@@ -187,6 +198,7 @@ public class GDSCAccountMan {
             connect();
             accntMan.addAccount(account, defaultGroupname);
         } catch (RemoteException re) {
+            accntMan = null;
             log.error("Coulnd't connect to app server", re);
             throw new GDSCTransportException(
                     "Couldn't connect to app server: " + re.getMessage());
@@ -204,6 +216,7 @@ public class GDSCAccountMan {
             connect();
             accntMan.changePassword(oldPassword, newPassword);
         } catch (RemoteException re) {
+            accntMan = null;
             log.error("Coulnd't connect to app server", re);
             throw new GDSCTransportException(
                     "Couldn't connect to app server: " + re.getMessage());
@@ -217,6 +230,7 @@ public class GDSCAccountMan {
             connect();
             accntMan.set(account);
         } catch (RemoteException re) {
+            accntMan = null;
             log.error("Coulnd't connect to app server", re);
             throw new GDSCTransportException(
                     "Couldn't connect to app server: " + re.getMessage());
@@ -229,6 +243,7 @@ public class GDSCAccountMan {
             connect();
             accntMan.remove(userid);
         } catch (RemoteException re) {
+            accntMan = null;
             log.error("Coulnd't connect to app server", re);
             throw new GDSCTransportException(
                     "Couldn't connect to app server: " + re.getMessage());
@@ -242,6 +257,7 @@ public class GDSCAccountMan {
             connect();
             return accntMan.get(userid);
         } catch (RemoteException re) {
+            accntMan = null;
             log.error("Coulnd't connect to app server", re);
             throw new GDSCTransportException(
                     "Couldn't connect to app server: " + re.getMessage());

@@ -42,6 +42,7 @@ public class GDSCHostInfoMan {
 		connect();
 		return hostMan.resolveHostNameToFQDN(hostName);
 	 } catch (java.rmi.RemoteException re) {
+	 	hostMan = null;
 	 	log.error("Coulnd't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -54,6 +55,7 @@ public class GDSCHostInfoMan {
 		connect();
 		return hostMan.getAllHosts();
 	 } catch (java.rmi.RemoteException re) {
+	 	hostMan = null;
 	 	log.error("Coulnd't connect to app server", re);
 	 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	 }
@@ -80,6 +82,7 @@ public class GDSCHostInfoMan {
 					hostinfo.getDbCode(),
 					hostinfo.getGgsVersion());
 		 } catch (java.rmi.RemoteException re) {
+		 	hostMan = null;
 		 	log.error("Coulnd't connect to app server", re);
 		 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 		 }
@@ -96,6 +99,7 @@ public class GDSCHostInfoMan {
 			connect();
 			return hostMan.getHostInfo(host, port);
 		}catch (java.rmi.RemoteException re) {
+		 	hostMan = null;
 		 	log.error("Coulnd't connect to app server", re);
 		 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 		 }
@@ -112,6 +116,7 @@ public class GDSCHostInfoMan {
 			connect();
 			hostMan.removeHostInfo(fqdn, port);
 		}catch (java.rmi.RemoteException re) {
+			hostMan = null;
 			log.error("Coulnd't connect to app server", re);
 			throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 		}
@@ -124,6 +129,7 @@ public class GDSCHostInfoMan {
 			connect();
 			hostMan.addSuffix(suffix);
 		}catch (java.rmi.RemoteException re) {
+		 	hostMan = null;
 		 	log.error("Coulnd't connect to app server", re);
 		 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 		 }
@@ -136,6 +142,7 @@ public class GDSCHostInfoMan {
 			connect();
 			hostMan.removeSuffix(suffix);
 		}catch (java.rmi.RemoteException re) {
+		 	hostMan = null;
 		 	log.error("Coulnd't connect to app server", re);
 		 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 		 }
@@ -148,6 +155,7 @@ public class GDSCHostInfoMan {
 			connect();
 			return hostMan.getAllSuffixes();
 		} catch (java.rmi.RemoteException re) {
+	    	hostMan = null;
 	    	log.error("Coulnd't connect to app server", re);
 		    throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 	    }
@@ -163,6 +171,7 @@ public class GDSCHostInfoMan {
 			connect();
 			hostMan.clearAllSuffixes();
 		}catch (java.rmi.RemoteException re) {
+		 	hostMan = null;
 		 	log.error("Coulnd't connect to app server", re);
 		 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 		 }
@@ -175,6 +184,7 @@ public class GDSCHostInfoMan {
 			connect();
 			hostMan.clearAllHostNames();
 		}catch (java.rmi.RemoteException re) {
+		 	hostMan = null;
 		 	log.error("Coulnd't connect to app server", re);
 		 	throw new GDSCTransportException ("Couldn't connect to app server: " + re.getMessage());
 		 }
