@@ -160,10 +160,11 @@ public class TrandataPanel extends JPanel {
     if (srcMgr != null) {
       GDSCHostInfo info = svc.getHostInfoFromCache(GDSCURI.getManagerURI(srcMgr.
           getHost(), srcMgr.getPort()));
-      dbcredsPanel.setDBCreds(info.getDefaultDBCreds());
+      if (info != null)
+        dbcredsPanel.setDBCreds(info.getDefaultDBCreds());
       dbcredsPanel.setDbCredsMode(ConfigurationKB.getDBCredsModeFor(srcMgr));
 
-      if (info.isCurrentUserCanObserveOnly()) {
+      if (info != null && info.isCurrentUserCanObserveOnly()) {
         addButton.setEnabled(false);
         deleteButton.setEnabled(false);
       }
