@@ -146,6 +146,10 @@ public class AccountManagerBean implements SessionBean {
             while (it.hasNext())
             {
                 AccountLocal al = (AccountLocal) it.next();
+                if (hiddenAccounts.contains(al.getUserid()))
+                {
+                    continue;
+                }
                 out.add(al.getValue());
             }
             return out;
