@@ -271,7 +271,11 @@ public class GGAlertManagerBean implements javax.ejb.SessionBean {
 		
 		// instantiate the handler class to get its required argument names
 		try {
-			AlertHandler h = (AlertHandler) Class.forName(handlerClassName).newInstance();
+			Class c = Class.forName(handlerClassName, false, GGAlertManagerBean.class.getClassLoader());
+			if (!AlertHandler.class.isAssignableFrom(c)) {
+				throw new IllegalArgumentException("Not an alert handler: " + handlerClassName);
+			}
+			AlertHandler h = (AlertHandler) c.newInstance();
 			Iterator i = h.getRequiredArgNames().iterator();
 			while (i.hasNext()) {
 				String arg = (String) i.next();
