@@ -135,16 +135,20 @@ public class GDSCTokenizer
 	{
 		try
 		{
-			// ready() on a StringReader is true even at end of text, so this only reports false
-			// for a missing or closed reader.
-			if(main_reader == null ||
-				(!main_reader.ready())) return false;
+			// ready() on a StringReader is true even at end of text, so the next token is read
+			// and pushed back to see whether the end has been reached.
+			if(altStack.hasTokens()) return true;
+			if(main_tok != null)
+			{
+				int t = main_tok.nextToken();
+				main_tok.pushBack();
+				if(t != StreamTokenizer.TT_EOF) return true;
+			}
 		}
 		catch (Exception e)
 		{
-			return false;
 		}
-		return true;
+		return false;
 	}
 	
 	public int getCurrentLine()
