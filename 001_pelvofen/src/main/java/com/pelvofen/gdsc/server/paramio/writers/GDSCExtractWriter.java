@@ -49,8 +49,7 @@ public class GDSCExtractWriter extends GDSCWriter {
       if (dbc.getDSN() != null && !dbc.getDSN().equals("")) {
         GDSCParam p = new GDSCParam("sourcedb", dbc.getDSN());
         p.addAttr("userid", dbc.getUsername());
-        // The password can be left out only in the SOURCEDB form. The USERID form always writes
-        // it.
+        // The password can be left out on request, in the SOURCEDB form and the USERID form.
         if (!dbc.isPasswdExcluded())
           p.addAttr("password", dbc.getPassword());
         if (dbc.pwdIsEncrypted())
@@ -58,7 +57,8 @@ public class GDSCExtractWriter extends GDSCWriter {
         writeParam(out, p);
       } else if (dbc.getUsername() != null && !dbc.getUsername().equals("")) {
         GDSCParam p = new GDSCParam("userid", dbc.getUsername());
-        p.addAttr("password", dbc.getPassword());
+        if (!dbc.isPasswdExcluded())
+          p.addAttr("password", dbc.getPassword());
         if (dbc.pwdIsEncrypted())
           p.addAttr("encryptkey", dbc.getEncryptKey());
         writeParam(out, p);

@@ -45,8 +45,8 @@ public class GDSCMapWriter extends GDSCWriter {
     // now write the target dbcredentials ....
     GDSCDBCreds creds = map.getTargetDBCreds();
     if (creds != null) {
-      // Same DSN-over-username rule as the extract source credentials. The password is always
-      // included.
+      // Same DSN-over-username rule as the extract source credentials. The USERID form leaves the
+      // password out on request, as the extract writer does.
       if (creds.getDSN() != null && !creds.getDSN().equals("")) {
         GDSCParam p = new GDSCParam("targetdb", creds.getDSN());
         p.addAttr("userid", creds.getUsername());
@@ -56,7 +56,8 @@ public class GDSCMapWriter extends GDSCWriter {
         writeParam(sb, p);
       } else if (creds.getUsername() != null && !creds.getUsername().equals("")) {
         GDSCParam p = new GDSCParam("userid", creds.getUsername());
-        p.addAttr("password", creds.getPassword());
+        if (!creds.isPasswdExcluded())
+          p.addAttr("password", creds.getPassword());
         if (creds.pwdIsEncrypted())
           p.addAttr("encryptkey", creds.getEncryptKey());
         writeParam(sb, p);
