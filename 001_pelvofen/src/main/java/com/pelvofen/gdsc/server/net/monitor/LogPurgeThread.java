@@ -90,12 +90,18 @@ public class LogPurgeThread extends Thread {
 			    // The counter counts up one per minute and sends when it reaches 60, so the
 			    // interval between sends is about 61 minutes.
 			    if (wakeupCall == 60) {
-			    	connect();
-					 publisher.sendLogPurgeMessage(
-					 		Integer.toString(logPurgeHours),
-					 		allstatTopicName 
-					 	);	    	
 			        wakeupCall = 0;
+			        try {
+			        	connect();
+			        	publisher.sendLogPurgeMessage(
+			        			Integer.toString(logPurgeHours),
+			        			allstatTopicName
+			        		);
+			        }
+			        catch (Exception any) {
+			        	log.error("Call to publisher.sendLogPurgeMessage() "
+			        		+ "failed. Trying again in an hour.", any);
+			        }
 			    }
 			    else {
 					wakeupCall++;
@@ -116,8 +122,8 @@ public class LogPurgeThread extends Thread {
 	            " to Exception: " + e.getMessage());
 	    }
 	    finally {
-	    	// A publisher that is still null here makes the finally block throw.
-	    	publisher.disconnect();
+	    	if (publisher != null)
+	    		publisher.disconnect();
 	    }
 	}
 }
