@@ -182,7 +182,7 @@ public class GGAlertManagerTestClient {
 
       System.out.println("\tFound \"" + compare[j] + "\" at " + currPos);
 
-      lastPos = currPos;
+      lastPos = currPos + compare[j].length() - 1;
     }
 
     return true;
