@@ -14,6 +14,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Properties;
 
 import org.junit.After;
@@ -109,6 +110,24 @@ public class ConfigDirectorServerTest {
 		assertVersion("1.2.1.0", "003");
 	}
 
+	@Test
+	public void failedInstallStatementStopsTheInstall() throws Exception {
+		con = DriverManager.getConnection("jdbc:hsqldb:mem:h14install", "sa", "");
+		script("create_tables.sql", "CREATE TABLE T1(A INT);\nCREATE TABLE T1(A INT);\n");
+		script("create_indexes.sql", "CREATE TABLE T2(A INT);\n");
+		script("insert_data.sql", "");
+		try {
+			DatabaseInstaller.installDatabase(con, tmp.getRoot().getPath());
+			fail("the install went on past a failed statement");
+		} catch (SQLException expected) {
+		}
+		try {
+			con.createStatement().execute("SELECT A FROM T2");
+			fail("a later script ran");
+		} catch (SQLException expected) {
+		}
+	}
+
 	String runTool(File props) throws Exception {
 		ConfigDirectorServer cds = new ConfigDirectorServer();
 		PrintStream old = System.out;
@@ -130,11 +149,15 @@ public class ConfigDirectorServerTest {
 		SchemaVersionUtil.setVersionInfo(con, "1.2.1.0", "003");
 	}
 
-	void write(String name, String version, String build, String sql) throws Exception {
+	void script(String name, String text) throws Exception {
 		FileWriter w = new FileWriter(new File(tmp.getRoot(), name));
-		w.write("<gdscmigrate version=\"" + version + "\" build=\"" + build + "\" description=\"test step\">\n"
-				+ "  <up description=\"the step\" required=\"true\">" + sql + "</up>\n</gdscmigrate>\n");
+		w.write(text);
 		w.close();
+	}
+
+	void write(String name, String version, String build, String sql) throws Exception {
+		script(name, "<gdscmigrate version=\"" + version + "\" build=\"" + build + "\" description=\"test step\">\n"
+				+ "  <up description=\"the step\" required=\"true\">" + sql + "</up>\n</gdscmigrate>\n");
 	}
 
 	void assertVersion(String version, String build) throws Exception {

@@ -43,6 +43,8 @@ public class AccountLoginTest
 		for (Iterator i = admin.getAccountMan().getAccountsInGroup("Administrators").iterator(); i.hasNext();)
 			members.add(((GDSCAccount) i.next()).getUserid());
 		assertEquals(new HashSet(Arrays.asList(new String[] { "admin", "jdoe" })), members);
+		// the monitor agent's own account is hidden, in group listings too
+		assertTrue(admin.getAccountMan().getAccountsInGroup("Monitor").isEmpty());
 
 		ServerFixture.login("jdoe", "s3cret", false).logout();
 		try

@@ -67,4 +67,17 @@ public class DictionaryEntryPanelTest {
 		assertEquals("IGNORETRUNCATES", back.getName());
 		assertNull(back.getValue());
 	}
+
+	@Test
+	public void buildersTakeValuesThatEndWithoutASeparator() {
+		MacroPanel macro = new MacroPanel();
+		macro.setValue("#make_date");
+		assertEquals("#make_date", macro.nameText.getText());
+		macro.setValue("#m\nparams(#a)");
+		assertEquals("#a", macro.paramText.getText());
+
+		SQLExecPanel sqlexec = new SQLExecPanel();
+		sqlexec.setValue("(spname foo, )");
+		assertEquals("(spname foo, noparams)", sqlexec.getValue());
+	}
 }

@@ -1,6 +1,7 @@
 package com.pelvofen.gdsc.server.net.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.pelvofen.gdsc.common.ex.GDSCNetHostNotSupportedException;
 import com.pelvofen.gdsc.common.model.GDSCHostInfo;
 import com.pelvofen.gdsc.common.model.GDSCURI;
 import com.pelvofen.gdsc.common.model.profile.GDSCManagerProfile;
+import com.pelvofen.gdsc.common.util.ConfigurationKB;
 import com.pelvofen.gdsc.server.net.ggsci.Connection;
 import com.pelvofen.gdsc.stubs.manager.ManagerStandIn;
 
@@ -83,6 +85,16 @@ public class NetworkServiceTest {
 			fail("a missing file was read");
 		} catch (GDSCNetHostFileNotFoundException expected) {
 		}
+	}
+
+	@Test
+	public void checkpointingNeedsAManagerOf8020OrLater() {
+		GDSCManagerProfile profile = new GDSCManagerProfile();
+		profile.setDatabaseFamily(GDSCManagerProfile.DATABASE_FAMILY_ORACLE);
+		profile.setShortVersion("8.1");
+		assertTrue(ConfigurationKB.isCheckpointingApplicable(profile));
+		profile.setShortVersion("8.0.1");
+		assertFalse(ConfigurationKB.isCheckpointingApplicable(profile));
 	}
 
 	@Test
