@@ -85,7 +85,7 @@ public class ConfigDirectorServerTest {
 
 	@Test
 	public void appliesMigrationsAboveTheSchemaVersion() throws Exception {
-		installed("jdbc:hsqldb:mem:h14step");
+		installed("jdbc:hsqldb:mem:migratestep");
 		// The file named after the current version stands for the schema as it is and is not run.
 		write("migrate-1.2.1.0.xml", "1.2.1.0", "003", "CREATE TABLE GDSCVERS(VERSION VARCHAR(32))");
 		write("migrate-1.2.2.0.xml", "1.2.2.0", "004", "ALTER TABLE HOSTINFO ADD COLUMN NOTES VARCHAR(255)");
@@ -98,7 +98,7 @@ public class ConfigDirectorServerTest {
 
 	@Test
 	public void failedRequiredStepStopsTheMigration() throws Exception {
-		installed("jdbc:hsqldb:mem:h14fail");
+		installed("jdbc:hsqldb:mem:migratefail");
 		write("migrate-1.2.2.0.xml", "1.2.2.0", "004", "ALTER TABLE NOSUCHTABLE ADD COLUMN NOTES VARCHAR(255)");
 		write("migrate-1.2.3.0.xml", "1.2.3.0", "005", "ALTER TABLE HOSTINFO ADD COLUMN NOTES VARCHAR(255)");
 
@@ -112,7 +112,7 @@ public class ConfigDirectorServerTest {
 
 	@Test
 	public void failedInstallStatementStopsTheInstall() throws Exception {
-		con = DriverManager.getConnection("jdbc:hsqldb:mem:h14install", "sa", "");
+		con = DriverManager.getConnection("jdbc:hsqldb:mem:installfail", "sa", "");
 		script("create_tables.sql", "CREATE TABLE T1(A INT);\nCREATE TABLE T1(A INT);\n");
 		script("create_indexes.sql", "CREATE TABLE T2(A INT);\n");
 		script("insert_data.sql", "");
