@@ -32,6 +32,9 @@ import com.pelvofen.gdsc.server.util.ejb.AutoIncrementLocal;
 import com.pelvofen.gdsc.server.util.ejb.AutoIncrementLocalHome;
 
 import javax.ejb.CreateException;
+import javax.jms.JMSException;
+import javax.jms.TopicConnection;
+import javax.jms.TopicConnectionFactory;
 import javax.ejb.EJBException;
 import javax.ejb.FinderException;
 import javax.naming.InitialContext;
@@ -581,5 +584,16 @@ public class GDSCServerFactory {
             log.error(msg, e);
             throw new EJBException(msg);
         }
+    }
+
+    /**
+     * Creates a topic connection with the JMS user id and password, or without credentials when
+     * the user id is empty, as the shipped JMSUserid entry is.
+     */
+    public static TopicConnection createTopicConnection(TopicConnectionFactory factory, String userid,
+            String password) throws JMSException {
+        if (userid != null && userid.length() > 0)
+            return factory.createTopicConnection(userid, password);
+        return factory.createTopicConnection();
     }
 }

@@ -1302,9 +1302,7 @@ public class GraphControllerBean implements SessionBean {
 	            
 	            TopicConnectionFactory topicFactory = (TopicConnectionFactory) context.lookup(jmsfactory);
 	            topic = (Topic) context.lookup(jmstopic);
-	            connection = (userid != null && userid.length() > 0)
-	            	? topicFactory.createTopicConnection(userid, password)
-	            	: topicFactory.createTopicConnection();
+	            connection = GDSCServerFactory.createTopicConnection(topicFactory, userid, password);
 	            context.close();
 			}
 		}catch(Exception e){

@@ -306,9 +306,7 @@ public class AconListenerMessageBean implements MessageDrivenBean, MessageListen
 
 			if(topicConnection==null)
 			{
-				topicConnection = (userid != null && userid.length() > 0)
-					? stateTopicFactory.createTopicConnection(userid, password)
-					: stateTopicFactory.createTopicConnection();
+				topicConnection = GDSCServerFactory.createTopicConnection(stateTopicFactory, userid, password);
 			}
 
 			context.close();

@@ -394,9 +394,7 @@ public class GGLogListenerMessageBean implements MessageDrivenBean, MessageListe
 				TopicConnectionFactory stateTopicFactory = (TopicConnectionFactory) context.lookup( jmsfactory );
 				stateTopic = (Topic) context.lookup( jmstopic );
 				
-				topicConnection = (userid != null && userid.length() > 0)
-					? stateTopicFactory.createTopicConnection(userid, password)
-					: stateTopicFactory.createTopicConnection();
+				topicConnection = GDSCServerFactory.createTopicConnection(stateTopicFactory, userid, password);
 				topicSession = topicConnection.createTopicSession( false, Session.AUTO_ACKNOWLEDGE );
 				statePublisher = topicSession.createPublisher(stateTopic);
 			}

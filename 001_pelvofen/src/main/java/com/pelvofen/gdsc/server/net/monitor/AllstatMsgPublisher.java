@@ -5,6 +5,7 @@ import com.pelvofen.gdsc.common.messaging.model.GDSCEventMessage;
 import com.pelvofen.gdsc.common.messaging.model.GDSCLogPurgeMessage;
 import com.pelvofen.gdsc.common.messaging.model.GDSCStatusMessage;
 import com.pelvofen.gdsc.common.model.GDSCURI;
+import com.pelvofen.gdsc.server.util.GDSCServerFactory;
 
 import java.io.StringReader;
 import java.text.DecimalFormat;
@@ -375,10 +376,7 @@ public class AllstatMsgPublisher {
 	                Context context = new InitialContext();
 	                TopicConnectionFactory factory = (TopicConnectionFactory)
 	                	context.lookup("gg-jms-tcf");
-	                if (userid != null && userid.length() > 0)
-	                	topicConnection = factory.createTopicConnection(userid, password);
-	                else
-	                	topicConnection = factory.createTopicConnection();
+	                topicConnection = GDSCServerFactory.createTopicConnection(factory, userid, password);
 	                log.debug("Created JMS connection");
 	            } catch (Exception ex) {
 	            	topicConnection = null;
