@@ -250,11 +250,8 @@ public class GDSCURI implements Serializable {
 			// Path is stored as the URI query and name as the fragment, so both come back through
 			// getQuery and getFragment. This multi-argument constructor quotes characters that are
 			// illegal in a URI, so spaces or '#' in a name are encoded in toString but decoded by
-			// the getters. With a type but no host, an empty authority keeps the URI hierarchical.
-			if (host == null && type != null)
-				uriDelegate = new URI(type,"",null,path,name);
-			else
-				uriDelegate = new URI(type,null,host,port,null,path,name);						
+			// the getters.
+			uriDelegate = buildDelegate(type, host, port, path, name);
 			
 			calcHash();
 		}
@@ -293,12 +290,7 @@ public class GDSCURI implements Serializable {
 			if ("".equals(type))	type 	= null;
 			if ("".equals(path))	path 	= null;
 			
-			// With a type but no host, an empty authority keeps the URI hierarchical so the query
-			// (path) is still parsed.
-			if (host == null && type != null)
-				uriDelegate = new URI(type,"",null,path,name);
-			else
-				uriDelegate = new URI(type,null,host,port,null,path,name);						
+			uriDelegate = buildDelegate(type, host, port, path, name);
 			
 			calcHash();			
 		}
@@ -306,6 +298,17 @@ public class GDSCURI implements Serializable {
 			e.printStackTrace();
 			throw new IllegalArgumentException(e.getMessage(), e);
 		}
+	}
+	
+	/**
+	 * With a type but no host, an empty authority keeps the URI hierarchical so the query (path)
+	 * is still parsed.
+	 */
+	private static URI buildDelegate(String type, String host, int port, String path, String name)
+		throws URISyntaxException {
+		if (host == null && type != null)
+			return new URI(type,"",null,path,name);
+		return new URI(type,null,host,port,null,path,name);
 	}
 	
 	/**
