@@ -25,6 +25,11 @@ public class GDSCProcessorImpl extends GDSCObjectImpl implements GDSCProcessor {
 	public transient Logger log = Logger.getLogger(GDSCProcessorImpl.class);
 	GDSCURI sourceURI;
 
+	private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		log = Logger.getLogger(GDSCProcessorImpl.class);
+	}
+
 	public void setParentProcess(GDSCURI u) {
 		// Does nothing when either URI is missing, because the parent is always this processor's
 		// own URI.
@@ -37,8 +42,6 @@ public class GDSCProcessorImpl extends GDSCObjectImpl implements GDSCProcessor {
 		}
 		else {
 			// A processor is its own parent; any other parent is ignored.
-			if (log == null)
-				log = Logger.getLogger(GDSCProcessorImpl.class);
 			log.warn("Attempted to set the parent process of a processor " + this.getURI() + " to another process uri "
 					+ u + ". Ignoring it.");
 
@@ -95,11 +98,10 @@ public class GDSCProcessorImpl extends GDSCObjectImpl implements GDSCProcessor {
 		// Two or more task-type arguments are ambiguous, so the object is logged and counted as
 		// not a task.
 		if (list.size() > 1) {
-			// The logger can be null after deserialization, so it is recreated before the log.warn below.
-			if (log == null) {
+			// readObject sets the logger again after deserialization, so this only reports a
+			// processor that lost it some other way.
+			if (log == null)
 				System.err.println("Logger is null?!");
-				log = Logger.getLogger(GDSCProcessorImpl.class);
-			}
 
 			if (this.getURI() == null)
 				System.err.println("URI is null?!");
