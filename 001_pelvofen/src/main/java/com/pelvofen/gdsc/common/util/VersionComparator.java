@@ -33,7 +33,7 @@ public class VersionComparator implements Comparator {
         }
         else if (count==2) {
           normalVersion.append(firstToken).append(".").append(partNormalize(parts.nextToken().trim()));
-          // A missing third part becomes "000", e.g. "8.1" normalizes to "08.100.000".
+          // A missing third part becomes "000", e.g. "8.1" normalizes to "08.001.000".
           normalVersion.append(".000");
         }
         else if (count==1) {
@@ -47,12 +47,12 @@ public class VersionComparator implements Comparator {
      
      
      static String partNormalize(String part) {
-      // Parts are right-padded, not left, so "2" gives "200" and "10" gives "100", and so "8.2"
-      // ranks above "8.10".
+      // Parts are left-padded to three digits, so "2" gives "002" and "10" gives "010", and so
+      // "8.10" ranks above "8.2".
       if (part.length()==2)
-          return part+"0";
+          return "0"+part;
       if (part.length()==1)
-          return part+"00";
+          return "00"+part;
        //nothing made it.. nothing happens.
       return part;
      }

@@ -39,10 +39,10 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
-import java.beans.XMLDecoder;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import java.beans.XMLEncoder;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -70,8 +70,11 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.log4j.Logger;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class Main
 		extends JFrame
@@ -971,9 +974,8 @@ public class Main
 			}
 
 			try {
-				XMLDecoder dec = new XMLDecoder(new FileInputStream(infile));
 				try {
-					col = (Collection) dec.readObject();
+					col = readHosts(infile);
 				}
 				catch (Exception parseex) {
 					throw new Exception("File does not contain correct data format:" +
@@ -1016,6 +1018,51 @@ public class Main
 			}
 
 		}
+	}
+
+	/**
+	 * Reads the data sources from a file that the export wrote with XMLEncoder. The file is read
+	 * as data, not run as XMLDecoder would: only GDSCHostInfo objects are made, and only their
+	 * string, int and boolean properties are set.
+	 */
+	static Collection readHosts(File infile) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		NodeList objects = factory.newDocumentBuilder().parse(infile).getElementsByTagName("object");
+		PropertyDescriptor[] props = Introspector.getBeanInfo(GDSCHostInfo.class).getPropertyDescriptors();
+		ArrayList hosts = new ArrayList();
+		// The first object is the exported list itself.
+		for (int i = 1; i < objects.getLength(); i++) {
+			Element object = (Element) objects.item(i);
+			if (!GDSCHostInfo.class.getName().equals(object.getAttribute("class"))) {
+				throw new Exception("Does not contain the correct data format");
+			}
+			GDSCHostInfo host = new GDSCHostInfo();
+			NodeList sets = object.getElementsByTagName("void");
+			for (int j = 0; j < sets.getLength(); j++) {
+				Element set = (Element) sets.item(j);
+				Element value = (Element) set.getElementsByTagName("*").item(0);
+				PropertyDescriptor prop = null;
+				for (int k = 0; k < props.length; k++) {
+					if (props[k].getName().equals(set.getAttribute("property")) && props[k].getWriteMethod() != null) {
+						prop = props[k];
+					}
+				}
+				if (prop == null || value == null) {
+					throw new Exception("Does not contain the correct data format");
+				}
+				String text = value.getTextContent();
+				Object arg = value.getTagName().equals("int") ? (Object) Integer.valueOf(text)
+						: value.getTagName().equals("boolean") ? (Object) Boolean.valueOf(text)
+						: value.getTagName().equals("string") ? text : null;
+				if (arg == null && !value.getTagName().equals("null")) {
+					throw new Exception("Does not contain the correct data format");
+				}
+				prop.getWriteMethod().invoke(host, new Object[] { arg });
+			}
+			hosts.add(host);
+		}
+		return hosts;
 	}
 
 	void exportManagerMenuItem_actionPerformed(ActionEvent e) {

@@ -95,6 +95,9 @@ public class NetworkServiceTest {
 		assertTrue(ConfigurationKB.isCheckpointingApplicable(profile));
 		profile.setShortVersion("8.0.1");
 		assertFalse(ConfigurationKB.isCheckpointingApplicable(profile));
+		// parts are compared as numbers: 10 is after 2
+		profile.setShortVersion("8.0.10");
+		assertTrue(ConfigurationKB.isCheckpointingApplicable(profile));
 	}
 
 	@Test

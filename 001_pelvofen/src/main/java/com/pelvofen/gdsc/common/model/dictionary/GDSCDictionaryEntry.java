@@ -227,8 +227,9 @@ public class GDSCDictionaryEntry implements Serializable {
 			// A missing or unknown control replaces the EDITOR_CONTROL_TEXT default with -1.
 			editorControl = translateConstant("editorHint.control", editorHint.getChildTextTrim("control"));
 			// This runs whenever an editorHint element exists, so such an entry needs a "default"
-			// child and a dictionary context; the one-argument constructor passes a null context.
-			editorDefault = replaceVariables(editorHint.getChildTextTrim("default"),dc);	
+			// child. Without a dictionary context, as from the one-argument constructor, the
+			// default is kept as written.
+			editorDefault = (dc == null) ? editorHint.getChildTextTrim("default") : replaceVariables(editorHint.getChildTextTrim("default"),dc);	
 			
 			String choiceList = editorHint.getChildTextTrim("choices");
 			// Without a choices child the editor choices remain an empty list.
@@ -618,7 +619,6 @@ public class GDSCDictionaryEntry implements Serializable {
 	private String replaceVariables(String text, GDSCDictionaryContext dc) {
 		// Every placeholder is replaced through replace(), which throws on a null source or a null
 		// replacement, so the default text and each of the five context lookups must be non-null.
-		// A null dc also fails here.
 		String retval = text;		
 		
 		retval = replace(retval,"$profile.dirdat",dc.lookupDefault("$profile.dirdat"),true);

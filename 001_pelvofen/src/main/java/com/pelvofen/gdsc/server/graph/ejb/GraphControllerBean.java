@@ -45,6 +45,7 @@ import java.rmi.RemoteException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
@@ -1582,7 +1583,9 @@ public class GraphControllerBean implements SessionBean {
 				catch(Exception all) {
 					log.error("Unexpected Error in handleEvent(): ", all);
 				}	
-			}			
+			}
+			// A deleted trail is reported against its own queue uri.
+			else if ("DELETE".equalsIgnoreCase(action)) fireGraphDeleteMessage(Collections.singletonList(uri));
 		}
 		catch (GDSCException any) {
 			log.error("Unable to fire grph change event for " + uri.toString(), any);

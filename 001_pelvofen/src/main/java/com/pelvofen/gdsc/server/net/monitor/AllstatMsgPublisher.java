@@ -8,6 +8,7 @@ import com.pelvofen.gdsc.common.model.GDSCURI;
 import com.pelvofen.gdsc.server.util.GDSCServerFactory;
 
 import java.io.StringReader;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -652,16 +653,17 @@ public class AllstatMsgPublisher {
     
 /**
      * Convert a timestamp with a microsecond fraction to a millisecond
-     * fraction by dividing the fractional part by 1000.
+     * fraction by cutting the fraction to three places.
      * @param timeMicros The timestamp in micro seconds.
      * @return The timestamp converted to milliseconds.
      */
     protected String microsToMillis(String timeMicros){
     	
-        // Example: "12:00:00.123456" gives fraction .123456, divided by 1000 gives .000123456, and
-        // formatting to six places gives "12:00:00.000123".
+        // Example: "12:00:00.123456" gives fraction .123456, and formatting to three places,
+        // rounding down, gives "12:00:00.123".
         int test = timeMicros.lastIndexOf(".");
-        DecimalFormat nf = new DecimalFormat(".000000");
+        DecimalFormat nf = new DecimalFormat(".000");
+        nf.setRoundingMode(RoundingMode.DOWN);
         
         if(test == -1) {
             // With no fraction the input comes back with ".0" appended, unchanged otherwise.
@@ -669,8 +671,7 @@ public class AllstatMsgPublisher {
         }
 
         double micros = Double.parseDouble(timeMicros.substring(test));
-        double millis = micros / 1000;
-        return timeMicros.substring(0, test) + nf.format(millis);
+        return timeMicros.substring(0, test) + nf.format(micros);
     }
     
     /**

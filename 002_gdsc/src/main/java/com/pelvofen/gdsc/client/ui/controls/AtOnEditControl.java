@@ -88,7 +88,10 @@ public class AtOnEditControl extends JPanel implements DictionaryEditControl {
 				endCheck.setSelected(true);
 			}
 		}
-		updateEnabled();
+		// A disabled control keeps its parts disabled; setEnabled(true) updates them.
+		if (isEnabled()) {
+			updateEnabled();
+		}
 	}
 
 	public void focusFirstComponent() {

@@ -30,6 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
@@ -191,6 +192,9 @@ class MapPanelSwingWorker extends SwingWorker {
                 }
         } catch (Exception any) {
             log.info("Unable to get database data - " + any.getMessage());
+            // As on a failed load, the editor gets empty lists and the user sees why.
+            parent.configTableInformation(null,null,new ArrayList(),new ArrayList());
+            JOptionPane.showMessageDialog(parent,"Couldn't load table information for map: " + parent.activeNode.getURI() + "\n" + any,"Error Getting Table Information",JOptionPane.ERROR_MESSAGE);
         } finally {
             GUIService.updateStatusbar("Ready...");
             parent.setCursor(Cursor.getDefaultCursor());
@@ -200,18 +204,27 @@ class MapPanelSwingWorker extends SwingWorker {
     
     /**
      * Overwrites the password in the given creds object in place. That object is the processor's
-     * own credentials, so the entered value stays on it.
+     * own credentials, so the entered value stays on it. construct calls this off the event
+     * thread, so the dialog is shown on the event thread, and this waits for it.
      */
-    private void promptForPwd(GDSCDBCreds creds) {
-        String pwd = creds.getPassword();
-        PwdFetcher fetcher =
-            new PwdFetcher(GUIService.getService().getMainFrame());
-        fetcher.setPassword(pwd);
-        fetcher.pack();
-        // Used as a modal prompt, so getPassword on the next line reads the value after the dialog
-        // closes.
-        fetcher.show();
-        creds.setPassword(fetcher.getPassword());
+    private void promptForPwd(final GDSCDBCreds creds) throws GDSCException {
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    String pwd = creds.getPassword();
+                    PwdFetcher fetcher =
+                        new PwdFetcher(GUIService.getService().getMainFrame());
+                    fetcher.setPassword(pwd);
+                    fetcher.pack();
+                    // Used as a modal prompt, so getPassword on the next line reads the value
+                    // after the dialog closes.
+                    fetcher.show();
+                    creds.setPassword(fetcher.getPassword());
+                }
+            });
+        } catch (Exception e) {
+            throw new GDSCException("Password prompt failed: " + e);
+        }
     }
     
     /**

@@ -38,6 +38,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 
@@ -409,6 +410,7 @@ public class ManageAlertsPanel extends JPanel implements LoginListener, GDSCMess
 		else {
 			typeCombo.setSelectedItem(ALERT_TYPE_LAG);
 			eventTextText.setText("");
+			lagText.setStringValue(myAlert.getLagThreshold());
 		}
 		
 		String datasrc = myAlert.getCommonName();
@@ -437,7 +439,7 @@ public class ManageAlertsPanel extends JPanel implements LoginListener, GDSCMess
 	
 	/**
 	 * Copies the form into myAlert, then adds it or updates it on the server. A form check failure
-	 * is thrown to the caller; server errors are only logged, with no message to the user.
+	 * or a server error is thrown to the caller, which shows it to the user.
 	 */
 	void doSave() throws GDSCException {
 		
@@ -491,8 +493,8 @@ public class ManageAlertsPanel extends JPanel implements LoginListener, GDSCMess
 		myAlert.setProcessName(procNameText.getText());
 		
 		// After a successful add the list is reloaded with the new name selected, which reloads
-		// the alert from the server and clears isNew. A failed add is only logged, and isNew stays
-		// true.
+		// the alert from the server and clears isNew. A failed add or update is thrown to the
+		// caller, and isNew stays as it was.
 		if (isNew) {
 			myAlert.setUserId(GUIService.getService().getLocalLoginInfo().getUserid());
 			myAlert.setAlertName(nameText.getText());
@@ -506,6 +508,7 @@ public class ManageAlertsPanel extends JPanel implements LoginListener, GDSCMess
 			}
 			catch(GDSCException ex) {
 				log.error(ex);
+				throw ex;
 			}
 		}
 		else {
@@ -517,6 +520,7 @@ public class ManageAlertsPanel extends JPanel implements LoginListener, GDSCMess
 			}
 			catch (GDSCException ex) {
 				log.error(ex);
+				throw ex;
 			}
 		}
 	}
@@ -586,7 +590,14 @@ public class ManageAlertsPanel extends JPanel implements LoginListener, GDSCMess
 		//Any HostUpdate message should cause the host list widget to be repopulated.
 		if(msg instanceof GDSCHostUpdateMessage) {
 			GUIService.getService().reloadHostInfoCacheMap();
-			loadAllHosts();
+			// The list is rebuilt on the event thread, and keeps the data source being edited.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					Object selected = datasrcCombo.getSelectedItem();
+					loadAllHosts();
+					datasrcCombo.setSelectedItem(selected);
+				}
+			});
 		}
 	}
 	

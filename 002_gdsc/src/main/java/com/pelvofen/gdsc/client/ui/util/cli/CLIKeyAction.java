@@ -99,7 +99,7 @@ public class CLIKeyAction extends AbstractAction {
 			// meta + X
 			KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_X,
 					InputEvent.META_MASK);
-			// Both meta+X and meta+C go to one handler; cut is treated as copy.
+			// Both meta+X and meta+C go to one handler, which tells them apart by the key's text.
 			ta.getInputMap().put(stroke, "new" + actionName);
 			stroke = KeyStroke
 					.getKeyStroke(KeyEvent.VK_C, InputEvent.META_MASK);

@@ -176,10 +176,12 @@ public class CLITextArea extends JTextArea implements CLIKeyListener,
 			if (getSelectionStart() < firstpos) {
 				return true;
 			}
-			// Copies the selection and removes it, acting as a cut inside the command line.
+			// Copies the selection; meta+X also removes it, acting as a cut inside the command line.
 			StringSelection ss = new StringSelection(getSelectedText());
 			this.getToolkit().getSystemClipboard().setContents(ss, this);
-			replaceSelection("");
+			if ("x".equalsIgnoreCase(evtCmd)) {
+				replaceSelection("");
+			}
 			return false;
 
 		default:
