@@ -1051,11 +1051,19 @@ public class Main
 				if (prop == null || value == null) {
 					throw new Exception("Does not contain the correct data format");
 				}
+				String tag = value.getTagName();
 				String text = value.getTextContent();
-				Object arg = value.getTagName().equals("int") ? (Object) Integer.valueOf(text)
-						: value.getTagName().equals("boolean") ? (Object) Boolean.valueOf(text)
-						: value.getTagName().equals("string") ? text : null;
-				if (arg == null && !value.getTagName().equals("null")) {
+				Object arg = null;
+				if (tag.equals("int")) {
+					arg = Integer.valueOf(text);
+				}
+				else if (tag.equals("boolean")) {
+					arg = Boolean.valueOf(text);
+				}
+				else if (tag.equals("string")) {
+					arg = text;
+				}
+				else if (!tag.equals("null")) {
 					throw new Exception("Does not contain the correct data format");
 				}
 				prop.getWriteMethod().invoke(host, new Object[] { arg });

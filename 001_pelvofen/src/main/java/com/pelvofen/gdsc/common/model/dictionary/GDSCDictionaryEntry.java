@@ -229,7 +229,7 @@ public class GDSCDictionaryEntry implements Serializable {
 			// This runs whenever an editorHint element exists, so such an entry needs a "default"
 			// child. Without a dictionary context, as from the one-argument constructor, the
 			// default is kept as written.
-			editorDefault = (dc == null) ? editorHint.getChildTextTrim("default") : replaceVariables(editorHint.getChildTextTrim("default"),dc);	
+			editorDefault = replaceVariables(editorHint.getChildTextTrim("default"),dc);	
 			
 			String choiceList = editorHint.getChildTextTrim("choices");
 			// Without a choices child the editor choices remain an empty list.
@@ -619,6 +619,10 @@ public class GDSCDictionaryEntry implements Serializable {
 	private String replaceVariables(String text, GDSCDictionaryContext dc) {
 		// Every placeholder is replaced through replace(), which throws on a null source or a null
 		// replacement, so the default text and each of the five context lookups must be non-null.
+		// Without a context there is nothing to replace them with.
+		if (dc == null) {
+			return text;
+		}
 		String retval = text;		
 		
 		retval = replace(retval,"$profile.dirdat",dc.lookupDefault("$profile.dirdat"),true);
